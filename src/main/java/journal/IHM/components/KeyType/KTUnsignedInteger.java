@@ -1,0 +1,48 @@
+package journal.IHM.components.KeyType;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+/**
+ * Key filter for an unsigned integer field of at most size characters.
+ */
+public class KTUnsignedInteger {
+
+    public KTUnsignedInteger(KeyEvent evt, JTextField textBox, int size, int kc )
+    {
+      char ch = evt.getKeyChar();
+      // At the limit, only a digit replacing a selection gets through. Backspace and Delete always
+      // pass.
+      if( textBox.getText().length()>=size && kc != KeyEvent.VK_BACK_SPACE && kc != KeyEvent.VK_DELETE )
+      {
+        if( textBox.getText().length()>=size &&
+            ( textBox.getSelectedText() == null || textBox.getSelectedText().length()==0 ) )
+        {
+          evt.consume();
+        }
+        else if( !Character.isDigit( ch ) ||
+                 textBox.getText().length() > size )
+        {
+          evt.consume();
+        }
+      }
+      else if( kc != KeyEvent.VK_SHIFT &&
+               kc != KeyEvent.VK_ALT &&
+               kc != KeyEvent.VK_CONTROL &&
+               kc != KeyEvent.VK_DELETE &&
+               kc != KeyEvent.VK_UP &&
+               kc != KeyEvent.VK_DOWN &&
+               kc != KeyEvent.VK_RIGHT &&
+               kc != KeyEvent.VK_LEFT &&
+               kc != KeyEvent.VK_TAB &&
+               kc != KeyEvent.VK_ENTER &&
+               kc != KeyEvent.VK_BACK_SPACE &&
+               !Character.isDigit( ch ) )
+      {
+        // Any other printable non-digit is rejected.
+        evt.consume();
+      }
+    }
+    
+}

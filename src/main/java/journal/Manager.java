@@ -1,0 +1,7 @@
+package journal;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class Manager {
+}
