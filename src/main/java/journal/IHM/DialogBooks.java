@@ -28,14 +28,14 @@ import journal.Data.GetSetWindows;
 import journal.Systeme.Enum.OS;
 import journal.Systeme.IOFiles.FileAccess;
 
-import org.cybelio.cssbox.css.CSSNorm;
-import org.cybelio.cssbox.css.DOMAnalyzer;
-import org.cybelio.cssbox.css.NormalOutput;
-import org.cybelio.cssbox.css.Output;
-import org.cybelio.cssbox.io.DOMSource;
-import org.cybelio.cssbox.io.DefaultDOMSource;
-import org.cybelio.cssbox.io.DefaultDocumentSource;
-import org.cybelio.cssbox.io.DocumentSource;
+import org.fit.cssbox.css.CSSNorm;
+import org.fit.cssbox.css.DOMAnalyzer;
+import org.fit.cssbox.css.NormalOutput;
+import org.fit.cssbox.css.Output;
+import org.fit.cssbox.io.DOMSource;
+import org.fit.cssbox.io.DefaultDOMSource;
+import org.fit.cssbox.io.DefaultDocumentSource;
+import org.fit.cssbox.io.DocumentSource;
 
 /**
  * Lists the books stored as .html files in the books folder by their display names, and lets the
@@ -135,8 +135,8 @@ public class DialogBooks extends javax.swing.JDialog
             // default agent sheets are added, then the document's own sheets are loaded. Only then
             // can the inherited computed styles be written into the DOM.
             da.attributesToStyles();
-            da.addStyleSheet(null, CSSNorm.stdStyleSheet(), org.cybelio.cssbox.css.DOMAnalyzer.Origin.AGENT);
-            da.addStyleSheet(null, CSSNorm.userStyleSheet(), org.cybelio.cssbox.css.DOMAnalyzer.Origin.AGENT);
+            da.addStyleSheet(null, CSSNorm.stdStyleSheet(), org.fit.cssbox.css.DOMAnalyzer.Origin.AGENT);
+            da.addStyleSheet(null, CSSNorm.userStyleSheet(), org.fit.cssbox.css.DOMAnalyzer.Origin.AGENT);
             da.getStyleSheets();
             da.stylesToDomInherited();
 
@@ -426,7 +426,7 @@ public class DialogBooks extends javax.swing.JDialog
         String bookname = MainClass.null2String(liste.getElementAt(index));
 
         // The resource entry is removed and saved before the file is deleted.
-        MainClass.oresources = GetSetResources.removeResource(MainClass.oresources, "b", bookname);
+        MainClass.oresources = GetSetResources.removeResource(MainClass.oresources, "b", MainClass.null2String(books.get(index)));
         MainClass.rsResources.saveData(MainClass.oresources);
         
         FileAccess.deleteFile(bookfile);

@@ -467,7 +467,7 @@ public class DialogSheets extends JDialog {
                                 if ((fields[j].getType() == 'B') || (fields[j].getType() == 'I')) {
                                     data[i][j] = "0";
                                     }
-                                else if (fields[j].getType() == 'I') {
+                                else if (fields[j].getType() == 'D') {
                                     data[i][j] = "0.";
                                     }
                                 else {

@@ -363,7 +363,7 @@ public class DialogTools extends javax.swing.JDialog
             destinationfilename = destinationfilename.replace(".csv", "").replace(".CSV", "");
             // A name already taken in sheets is dropped in favour of sheet_ plus the current time
             // in milliseconds.
-            if (FileAccess.isFileIn(MainClass.getStrPath("sheets"),destinationfilename) == true)
+            if (FileAccess.isFileIn(MainClass.getStrPath("sheets"),MainClass.computeName(destinationfilename).concat(".csv")) == true)
             {
                 String strtime = FTime.curTimeInMilli();
                 String basefilename = "sheet_".concat(strtime);

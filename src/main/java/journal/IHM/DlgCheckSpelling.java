@@ -1,7 +1,7 @@
 package journal.IHM;
 
-import com.inet.jortho.FileUserDictionary;
-import com.inet.jortho.SpellChecker;
+import io.github.geniot.jortho.FileUserDictionary;
+import io.github.geniot.jortho.SpellChecker;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -186,6 +186,7 @@ public class DlgFieldParam extends javax.swing.JDialog {
 
         nextnum = nextnum.intValue()+1;
         nomchamp = nomchamp.concat(MainClass.null2String(nextnum.intValue()));
+        field = new Field(Field.setHeaderField(nomchamp, 'S', true, true, false, 1, nomchamp), tablename, false);
 
         setDlg();
 

@@ -1064,6 +1064,7 @@ public class FormChart extends javax.swing.JFrame {
 
         mnuTheme.setText("jMenu3");
 
+        grpTheme.add(submenu1);
         submenu1.setSelected(true);
         submenu1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1072,6 +1073,7 @@ public class FormChart extends javax.swing.JFrame {
         });
         mnuTheme.add(submenu1);
 
+        grpTheme.add(submenu2);
         submenu2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 submenu2ActionPerformed(evt);
@@ -1079,6 +1081,7 @@ public class FormChart extends javax.swing.JFrame {
         });
         mnuTheme.add(submenu2);
 
+        grpTheme.add(submenu3);
         submenu3.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 submenu3ActionPerformed(evt);
@@ -1086,6 +1089,7 @@ public class FormChart extends javax.swing.JFrame {
         });
         mnuTheme.add(submenu3);
 
+        grpTheme.add(submenu4);
         submenu4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 submenu4ActionPerformed(evt);

@@ -1218,8 +1218,8 @@ public class FormSheet extends javax.swing.JFrame {
                     if (type == 'E') {
                         FDate fdvaleur = new FDate(valeur);
                         FDate fdval = new FDate(sText);
-                        dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getMonth());
-                        dval = AstronomyMaths.gregorianToJulian(fdval.getDay(), fdval.getMonth(), fdval.getMonth());
+                        dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getYear());
+                        dval = AstronomyMaths.gregorianToJulian(fdval.getDay(), fdval.getMonth(), fdval.getYear());
                     } else {
                         FTime ftvaleur = new FTime(valeur);
                         FTime ftval = new FTime(sText);
@@ -1385,8 +1385,8 @@ public class FormSheet extends javax.swing.JFrame {
                                 if (type == 'E') {
                                     FDate fdvaleur = new FDate(valeur);
                                     FDate fdval = new FDate(sText);
-                                    dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getMonth());
-                                    dval = AstronomyMaths.gregorianToJulian(fdval.getDay(), fdval.getMonth(), fdval.getMonth());
+                                    dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getYear());
+                                    dval = AstronomyMaths.gregorianToJulian(fdval.getDay(), fdval.getMonth(), fdval.getYear());
                                 } else {
                                     FTime ftvaleur = new FTime(valeur);
                                     FTime ftval = new FTime(sText);

@@ -111,7 +111,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
     private TimeSeries[] series;
     private ChartPanel chartPanel;
     private DemoTableModel model;
-    public ArrayList charts = new ArrayList();
+    public ArrayList<JFreeChart> charts = new ArrayList<JFreeChart>();
 
     private int     nbseries = 0;                               // number of series in the TimeSeriesCollection
 

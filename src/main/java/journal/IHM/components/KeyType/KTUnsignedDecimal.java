@@ -45,7 +45,7 @@ public class KTUnsignedDecimal {
         // pass.
         evt.consume();
       }
-      else if( ch == '.' && sText.lastIndexOf(ch) != sText.indexOf(ch) )
+      else if( ch == '.' && sText.indexOf(ch) != -1 )
       {
         evt.consume();
       }

@@ -1,0 +1,88 @@
+package journal.IHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import journal.TestData;
+import journal.Data.GetSetResources;
+import journal.Persistence.ReadSaveData;
+
+public class MainClassTest {
+
+    static Window waitFor(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(type.getSimpleName().concat(" did not open"));
+    }
+
+    /** The first start asks the parameters, keeps them, then opens the main window */
+    @Test(timeout = 30000)
+    public void firstLaunchAsksParametersThenShowsMainWindow() throws Exception {
+        TestData.fresh();
+        new File("langue.txt").delete();
+        if (MainForm.mainForm != null) {
+            MainForm.mainForm.dispose();
+            MainForm.mainForm = null;
+        }
+        Thread start = new Thread(() -> MainClass.main(new String[0]));
+        start.start();
+        Window dlg = waitFor(DlgParams.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JRadioButton) TestData.find(dlg, JRadioButton.class, MainClass.bundle.getString("FormatDate2"))).doClick();
+            dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+        });
+        start.join();
+        assertNotNull(MainForm.mainForm);
+        assertTrue(MainForm.mainForm.isShowing());
+        assertEquals("en", Files.readString(new File("langue.txt").toPath()));
+        ReadSaveData rs = new ReadSaveData("data/resources.csv");
+        assertEquals("1", GetSetResources.getResource(rs.readData(false, "\t", "\"", true), "p", "DateType"));
+        MainForm.mainForm.dispose();
+    }
+
+    /** A later start opens the main window at once, where it was closed */
+    @Test(timeout = 30000)
+    public void secondLaunchRestoresBounds() throws Exception {
+        MainForm form = TestData.start();
+        form.setBounds(20, 30, 700, 710);
+        // Closing the main window ends the program: the exit is refused here, after the bounds are saved
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING)));
+        } catch (java.lang.reflect.InvocationTargetException ex) {
+            assertTrue(ex.getCause() instanceof SecurityException);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        form.dispose();
+        MainForm again = TestData.launch();
+        assertEquals(new java.awt.Rectangle(20, 30, 700, 710), again.getBounds());
+        again.dispose();
+    }
+}
