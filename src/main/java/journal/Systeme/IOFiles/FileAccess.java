@@ -41,15 +41,12 @@ public class FileAccess {
         return new File(filename).delete();
     }
 
-    /**
-     * Whether folder holds fileName, or a file named fileName plus an extension ("trips" matches
-     * trips.csv), since some callers test a name before adding its extension.
-     */
+    /** Whether folder holds a file named fileName */
     public static boolean isFileIn(String folder, String fileName) {
         String[] noms = new File(folder).list();
         if (noms == null) return false;
         for (String nom : noms) {
-            if (nom.equals(fileName) || nom.startsWith(fileName.concat("."))) return true;
+            if (nom.equals(fileName)) return true;
         }
         return false;
     }

@@ -34,11 +34,10 @@ public class FileAccessTest {
     }
 
     @Test
-    public void isFileInMatchesTheNameWithOrWithoutExtensionUntilDeleted() throws Exception {
+    public void isFileInMatchesTheNameUntilDeleted() throws Exception {
         String dossier = tmp.getRoot().getPath();
         File f = tmp.newFile("trips.csv");
         assertTrue(FileAccess.isFileIn(dossier, "trips.csv"));
-        assertTrue(FileAccess.isFileIn(dossier, "trips"));
         assertFalse(FileAccess.isFileIn(dossier, "trip"));
         assertFalse(FileAccess.isFileIn(new File(dossier, "none").getPath(), "trips"));
         assertTrue(FileAccess.deleteFile(f.getPath()));
