@@ -29,8 +29,8 @@ public class DlgSelectModel extends javax.swing.JDialog
     private ArrayList models = new ArrayList();
     private javax.swing.DefaultListModel liste = new javax.swing.DefaultListModel();
     /**
-     * Static so showDialog can still read it after the dialog has been disposed; nothing clears it
-     * between calls.
+     * Static so showDialog can still read it after the dialog has been disposed; showDialog clears
+     * it, so a list closed without a choice gives "".
      */
     private static String nomfichier;
 
@@ -173,6 +173,7 @@ public class DlgSelectModel extends javax.swing.JDialog
     {
         // A new owner dialog is created for each call; because the dialog is modal, setVisible
         // blocks until it is hidden.
+        nomfichier = "";
         DlgSelectModel dlg = new DlgSelectModel(new javax.swing.JDialog(), true);
         dlg.setVisible(true);
 

@@ -1,0 +1,438 @@
+package journal.IHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import journal.TestData;
+import journal.Data.GetSetResources;
+import journal.Persistence.ReadSaveData;
+import journal.Systeme.Field;
+import journal.Systeme.IOFiles.FileAccess;
+
+/**
+ * Models from the program's start: DialogModels as the main window's Models tile opens it, with
+ * DlgModels, DlgSelectFields and DlgFieldParam; checked on the files of data/models and the "m"
+ * rows of data/resources.csv.
+ */
+public class DialogModelsTest {
+
+    private static final String TRIP = "\"Town|S50$Town\"\t\"Km|I10$Km\"\t\"Note|S100$Note\"\r\n";
+
+    private MainForm mainForm;
+    private DialogModels dialog;
+
+    /** A fresh start holding the model "Trip" (Town, Km, Note) */
+    @Before
+    public void setUp() throws Exception {
+        mainForm = TestData.start();
+        FileAccess.writeFile("data/models/Trip.csv", TRIP);
+        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "m", "Trip", "Trip");
+        MainClass.rsResources.saveData(MainClass.oresources);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != mainForm && w.isDisplayable()) w.dispose();
+            }
+        });
+    }
+
+    // ---- one test per job ----
+
+    @Test(timeout = 60000)
+    public void newModelWritesAnEmptyFileAndItsTitleThenOpensItsFields() throws Exception {
+        openModels();
+        Thread prompt = answer("My trips");
+        SwingUtilities.invokeLater(() -> button(dialog, "NewModel").doClick());
+        prompt.join();
+        DlgSelectFields fields = waitFor(DlgSelectFields.class);
+
+        assertTrue(new File("data/models/My_trips.csv").isFile());
+        assertEquals("", FileAccess.readFile("data/models/My_trips.csv"));
+        assertEquals("My trips", GetSetResources.getResource(readResources(), "m", "My_trips"));
+        assertNull(TestData.find(fields, JCheckBox.class, null));
+        close(fields);
+        assertTrue(listed("My trips"));
+    }
+
+    @Test(timeout = 60000)
+    public void derivedModelGetsTheFieldsOfThePickedModel() throws Exception {
+        openModels();
+        Thread prompt = answer("Trip copy");
+        SwingUtilities.invokeLater(() -> button(dialog, "ModelDerive").doClick());
+        prompt.join();
+        DlgModels pick = waitFor(DlgModels.class);
+        SwingUtilities.invokeLater(() -> select(list(pick), "Trip"));
+        DlgSelectFields fields = waitFor(DlgSelectFields.class);
+
+        assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
+        assertEquals("Trip copy", GetSetResources.getResource(readResources(), "m", "Trip_copy"));
+        assertTrue(TestData.find(fields, JCheckBox.class, "Km") != null);
+        close(fields);
+        assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
+        assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    /** Opened by a double-click; a Date field and an AutoNumber field added through Add */
+    @Test(timeout = 60000)
+    public void addedFieldsAreSavedInTheHeaderOnClose() throws Exception {
+        DlgSelectFields fields = openTripByDoubleClick();
+
+        addField(fields, "Start", 3, null);
+        addField(fields, "Id", 6, null);
+        assertTrue(TestData.find(fields, JCheckBox.class, "Id") != null);
+        close(fields);
+
+        assertEquals("\"Town|S50$Town\"\t\"Km|I10$Km\"\t\"Note|S100$Note\"\t\"Field1|E10$Start\"\t\"Field2|A10nir$Id\"\r\n",
+                FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    /** Opened by its button: Note unticked (hidden), Town renamed City through Modify, Km removed */
+    @Test(timeout = 60000)
+    public void shownModifiedAndRemovedFieldsAreSavedOnClose() throws Exception {
+        openModels();
+        click("Trip", 1);
+        SwingUtilities.invokeLater(() -> button(dialog, "Modifier").doClick());
+        DlgSelectFields fields = waitFor(DlgSelectFields.class);
+
+        SwingUtilities.invokeAndWait(() -> box(fields, "Note").doClick());
+        focus(box(fields, "Town"));
+        SwingUtilities.invokeLater(() -> button(fields, "Modifier").doClick());
+        DlgFieldParam param = waitFor(DlgFieldParam.class);
+        type(alias(param), "City");
+        SwingUtilities.invokeAndWait(() -> button(param, "Save").doClick());
+        waitGone(param);
+        focus(box(fields, "Km"));
+        SwingUtilities.invokeAndWait(() -> button(fields, "Remove").doClick());
+        close(fields);
+
+        assertEquals("\"Town|S50$City\"\t\"Note|S100i$Note\"\r\n", FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    @Test(timeout = 60000)
+    public void renameChangesTheTitleOnly() throws Exception {
+        openModels();
+        click("Trip", 1);
+        Thread prompt = answer("Long trip");
+        SwingUtilities.invokeLater(() -> button(dialog, "Rename").doClick());
+        prompt.join();
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertTrue(listed("Long trip"));
+        assertEquals("Long trip", GetSetResources.getResource(readResources(), "m", "Trip"));
+        assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    @Test(timeout = 60000)
+    public void removeDropsTheTitleRowAndTheFile() throws Exception {
+        int rows = readResources().length;
+        openModels();
+        click("Trip", 1);
+        SwingUtilities.invokeAndWait(() -> button(dialog, "Remove").doClick());
+
+        assertFalse(new File("data/models/Trip.csv").exists());
+        Object[][] resources = readResources();
+        assertEquals(rows - 1, resources.length);
+        for (Object[] row : resources) {
+            assertFalse(row[0].equals("m") && row[1].equals("Trip"));
+        }
+        assertEquals("0", GetSetResources.getResource(resources, "m", "Theme"));
+        assertFalse(listed("Trip"));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    /** An empty name, or a cancelled prompt, creates nothing, for a new or a derived model */
+    @Test(timeout = 60000)
+    public void emptyOrCancelledNameDoesNothing() throws Exception {
+        int rows = readResources().length;
+        openModels();
+        for (String key : new String[] {"NewModel", "ModelDerive"}) {
+            Thread prompt = answer("");
+            SwingUtilities.invokeLater(() -> button(dialog, key).doClick());
+            prompt.join();
+            prompt = answer((String) null);
+            SwingUtilities.invokeLater(() -> button(dialog, key).doClick());
+            prompt.join();
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(Arrays.asList("Trip.csv"), Arrays.asList(new File("data/models").list()));
+        assertEquals(rows, readResources().length);
+        assertEquals(1, list(dialog).getModel().getSize());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && (w instanceof DlgSelectFields || w instanceof DlgModels));
+        }
+    }
+
+    /** A name whose file exists gets model_<millis>, and the existing model is left as it was */
+    @Test(timeout = 60000)
+    public void takenNameGetsATimedFileName() throws Exception {
+        openModels();
+        Thread prompt = answer("Trip");
+        SwingUtilities.invokeLater(() -> button(dialog, "NewModel").doClick());
+        prompt.join();
+        close(waitFor(DlgSelectFields.class));
+
+        String[] files = new File("data/models").list();
+        Arrays.sort(files);
+        assertEquals(2, files.length);
+        assertEquals("Trip.csv", files[0]);
+        assertTrue(files[1], files[1].matches("model_\\d+\\.csv"));
+        assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
+        assertEquals("Trip", GetSetResources.getResource(readResources(), "m", files[1].replace(".csv", "")));
+    }
+
+    /**
+     * Each type's letter and size in DlgFieldParam (opened as ReadSaveData.addField opens it), a
+     * size of 25 typed after the type: Integer caps it at 18, Decimal at 17, Date and Time fix 10,
+     * Boolean 1, AutoNumber 10 and its flags. The static field starts null, as at the program's start.
+     */
+    @Test(timeout = 60000)
+    public void fieldTypesGiveTheirLetterAndSize() throws Exception {
+        DlgFieldParam.field = null;
+        String[] expected = {"S25", "I18", "D17", "E10", "H10", "B1", "A10nir"};
+        for (int i = 0; i < expected.length; i++) {
+            Field[] added = new Field[1];
+            Thread t = new Thread(() -> added[0] = DlgFieldParam.showDialog(new java.awt.Frame(), true, new Field[0], "trip"));
+            t.start();
+            DlgFieldParam param = waitFor(DlgFieldParam.class);
+            setType(param, i);
+            type(alias(param), "Col");
+            type(sizeField(param), "25");
+            SwingUtilities.invokeAndWait(() -> button(param, "Save").doClick());
+            t.join();
+            assertEquals("Field1|".concat(expected[i]).concat("$Col"), header(added[0]));
+        }
+    }
+
+    /** With AutoNumber, Editable stays unticked and Required ticked whatever is clicked */
+    @Test(timeout = 60000)
+    public void autoNumberKeepsItsFlags() throws Exception {
+        Field[] added = new Field[1];
+        Thread t = new Thread(() -> added[0] = DlgFieldParam.showDialog(new java.awt.Frame(), true, new Field[0], "trip"));
+        t.start();
+        DlgFieldParam param = waitFor(DlgFieldParam.class);
+        setType(param, 6);
+        type(alias(param), "Id");
+        SwingUtilities.invokeAndWait(() -> {
+            button(param, "Editable").doClick();
+            button(param, "Required").doClick();
+            assertFalse(sizeField(param).isEditable());
+            button(param, "Save").doClick();
+        });
+        t.join();
+
+        assertEquals("Field1|A10nir$Id", header(added[0]));
+    }
+
+    /** A field edited then saved unchanged is not retyped by the next new field's type */
+    @Test(timeout = 60000)
+    public void newFieldLeavesTheFieldEditedBeforeAlone() throws Exception {
+        DlgSelectFields fields = openTripByDoubleClick();
+        focus(box(fields, "Town"));
+        SwingUtilities.invokeLater(() -> button(fields, "Modifier").doClick());
+        DlgFieldParam param = waitFor(DlgFieldParam.class);
+        SwingUtilities.invokeAndWait(() -> button(param, "Save").doClick());
+        waitGone(param);
+        addField(fields, "Nights", 1, "7");
+        close(fields);
+
+        assertEquals("\"Town|S50$Town\"\t\"Km|I10$Km\"\t\"Note|S100$Note\"\t\"Field1|I7$Nights\"\r\n",
+                FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    // ---- helpers ----
+
+    /** As the main window's Models tile opens it: modal, so from a helper thread */
+    private void openModels() throws Exception {
+        Thread t = new Thread(() -> new DialogModels(mainForm, true));
+        t.setDaemon(true);
+        t.start();
+        dialog = waitFor(DialogModels.class);
+    }
+
+    private DlgSelectFields openTripByDoubleClick() throws Exception {
+        openModels();
+        click("Trip", 2);
+        return waitFor(DlgSelectFields.class);
+    }
+
+    /** DlgSelectFields' Add, then DlgFieldParam: alias, type (combo index), size if given, Save */
+    private static void addField(DlgSelectFields fields, String alias, int typeIndex, String size) throws Exception {
+        SwingUtilities.invokeLater(() -> button(fields, "Add").doClick());
+        DlgFieldParam param = waitFor(DlgFieldParam.class);
+        type(alias(param), alias);
+        setType(param, typeIndex);
+        if (size != null) type(sizeField(param), size);
+        SwingUtilities.invokeAndWait(() -> button(param, "Save").doClick());
+        waitGone(param);
+        while (TestData.find(fields, JCheckBox.class, alias) == null) pause(50);
+    }
+
+    private static void setType(DlgFieldParam param, int index) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) TestData.find(param, JComboBox.class, null)).setSelectedIndex(index));
+    }
+
+    private static JTextField alias(DlgFieldParam param) {
+        return (JTextField) TestData.find(param, JTextField.class, null);
+    }
+
+    private static JTextField sizeField(DlgFieldParam param) {
+        JLabel label = (JLabel) TestData.find(param, JLabel.class, MainClass.bundle.getString("FieldSize"));
+        return (JTextField) TestData.find(label.getParent(), JTextField.class, null);
+    }
+
+    /** The header a model file holds for that field */
+    private static String header(Field f) {
+        return Field.setHeaderField(f.getFieldName(), f.getType(), f.isVisible(), f.isEditable(), f.isRequired(), f.getSize(), f.getAlias());
+    }
+
+    /** Typed key by key over the selected text, as a user replaces a field's content */
+    private static void type(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.selectAll();
+            for (char c : text.toCharArray()) {
+                int code = KeyEvent.getExtendedKeyCodeForChar(c);
+                long now = System.currentTimeMillis();
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0, code, c));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0, code, c));
+            }
+        });
+    }
+
+    /**
+     * As a user brings the window up and moves to a box (Tab, arrows): DlgSelectFields' Modify and
+     * Remove act on it
+     */
+    private static void focus(JCheckBox box) throws Exception {
+        while (!box.isFocusOwner()) {
+            SwingUtilities.invokeAndWait(() -> {
+                SwingUtilities.getWindowAncestor(box).toFront();
+                box.requestFocus();
+            });
+            pause(100);
+        }
+    }
+
+    private static JCheckBox box(Window w, String alias) {
+        return (JCheckBox) TestData.find(w, JCheckBox.class, alias);
+    }
+
+    private static AbstractButton button(Window w, String key) {
+        return (AbstractButton) TestData.find(w, AbstractButton.class, MainClass.bundle.getString(key));
+    }
+
+    private static JList list(Window w) {
+        return (JList) TestData.find(w, JList.class, null);
+    }
+
+    private static void select(JList list, String title) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (list.getModel().getElementAt(i).equals(title)) list.setSelectedIndex(i);
+        }
+    }
+
+    /** A mouse click on the row of that title: DialogModels acts on the clicked row */
+    private void click(String title, int count) throws Exception {
+        JList list = list(dialog);
+        Runnable click = () -> {
+            select(list, title);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false));
+        };
+        if (count == 2) SwingUtilities.invokeLater(click); // opens a modal dialog
+        else SwingUtilities.invokeAndWait(click);
+    }
+
+    private boolean listed(String title) {
+        JList list = list(dialog);
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (list.getModel().getElementAt(i).equals(title)) return true;
+        }
+        return false;
+    }
+
+    private static Object[][] readResources() {
+        return new ReadSaveData(MainClass.getStrPath("resources.csv")).readData(false, "\t", "\"", true);
+    }
+
+    /** As the user closes a window: its window listener runs, then it is disposed */
+    private static void close(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        waitGone(w);
+    }
+
+    /** Types the text into the next input prompt and clicks OK; a null text clicks Cancel */
+    private static Thread answer(String text) {
+        Thread t = new Thread(() -> {
+            JDialog prompt = null;
+            while (prompt == null) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && TestData.find(w, JOptionPane.class, null) != null
+                            && TestData.find(w, JTextField.class, null) != null) prompt = (JDialog) w;
+                }
+                pause(50);
+            }
+            JTextField field = (JTextField) TestData.find(prompt, JTextField.class, null);
+            AbstractButton button = (AbstractButton) TestData.find(prompt, AbstractButton.class,
+                    UIManager.getString(text == null ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText"));
+            SwingUtilities.invokeLater(() -> {
+                if (text != null) field.setText(text);
+                button.doClick();
+            });
+            while (prompt.isShowing()) pause(50);
+        });
+        t.start();
+        return t;
+    }
+
+    private static <T extends Window> T waitFor(Class<T> type) {
+        while (true) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+            }
+            pause(50);
+        }
+    }
+
+    /** Until the window is closed and the code that opened it has gone on to its end */
+    private static void waitGone(Window w) throws Exception {
+        while (w.isShowing()) pause(50);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

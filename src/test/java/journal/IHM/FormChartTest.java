@@ -1,0 +1,720 @@
+package journal.IHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.StandardChartTheme;
+import org.jfree.chart.axis.CategoryLabelPositions;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.MultiplePiePlot;
+import org.jfree.chart.plot.PiePlot;
+import org.jfree.chart.plot.PiePlot3D;
+import org.jfree.chart.plot.PolarPlot;
+import org.jfree.chart.plot.RingPlot;
+import org.jfree.chart.plot.SpiderWebPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.category.BarRenderer3D;
+import org.jfree.chart.renderer.category.LineRenderer3D;
+import org.jfree.chart.renderer.category.StackedBarRenderer;
+import org.jfree.chart.renderer.category.StackedBarRenderer3D;
+import org.jfree.chart.renderer.xy.XYAreaRenderer2;
+import org.jfree.chart.renderer.xy.XYBubbleRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.data.general.DefaultPieDataset;
+import org.jfree.data.statistics.HistogramDataset;
+import org.jfree.data.time.Minute;
+import org.jfree.data.time.TimeSeries;
+import org.jfree.data.time.TimeSeriesCollection;
+import org.jfree.data.xy.DefaultXYZDataset;
+import org.jfree.data.xy.XYSeriesCollection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import journal.TestData;
+import journal.Data.GetSetResources;
+import journal.IHM.components.ImageFilter;
+import journal.IHM.components.JFCreateChart;
+import journal.Persistence.ReadSaveData;
+import journal.Systeme.Calc.FDate;
+import journal.Systeme.Field;
+import journal.Systeme.IOFiles.FileAccess;
+
+/**
+ * Charts from the program's start: the sheet "Meteo" (a date, a text and two numeric columns) is
+ * opened as DialogSheets opens it, its Graph button opens FormChart, whose labels, boxes and menus
+ * are then driven; and the rules of JFCreateChart that the charts rest on.
+ */
+public class FormChartTest {
+
+    private static final String METEO = "\"Day|E10$Day\"\t\"Place|S50$Place\"\t\"Temp|D10$Temp\"\t\"Rain|I10$Rain\"\r\n"
+            + "\"2024-03-01\"\t\"Lyon\"\t\"12.5\"\t\"3\"\r\n"
+            + "\"2024-03-02\"\t\"Nice\"\t\"15\"\t\"0\"\r\n"
+            + "\"2024-03-03\"\t\"Brest\"\t\"9.5\"\t\"8\"\r\n"
+            + "\"2024-03-04\"\t\"Lille\"\t\"7\"\t\"5\"\r\n"
+            + "\"2024-03-05\"\t\"Pau\"\t\"16\"\t\"1\"\r\n";
+
+    private FormSheet sheet;
+    private FormChart form;
+    /** Texts of the message boxes (MainClass.setMessage) closed while the test ran */
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean closing;
+
+    /** A fresh start, the sheet Meteo opened, and every message box closed as it comes */
+    @Before
+    public void setUp() throws Exception {
+        TestData.start();
+        FileAccess.writeFile(MainClass.getStrPathSep("sheets").concat("Meteo.csv"), METEO);
+        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "f", "meteo", "Weather");
+        ReadSaveData rsSheet = new ReadSaveData(MainClass.getStrPathSep("sheets").concat("Meteo.csv"));
+        rsSheet.readData(false, "\t", "\"", true);
+        SwingUtilities.invokeAndWait(() -> sheet = new FormSheet(rsSheet));
+        closing = true;
+        Thread closer = new Thread(() -> {
+            while (closing) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? findIn(w, JOptionPane.class) : null;
+                    if (pane != null) {
+                        messages.add(String.valueOf(pane.getMessage()));
+                        SwingUtilities.invokeLater(w::dispose);
+                    }
+                }
+                pause(50);
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    /** ChartFactory's theme is the JVM's: put back the default for the next tests */
+    @After
+    public void tearDown() throws Exception {
+        closing = false;
+        ChartFactory.setChartTheme(StandardChartTheme.createJFreeTheme());
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != MainForm.mainForm && w.isDisplayable()) w.dispose();
+            }
+        });
+    }
+
+    // ---- jobs ----
+
+    /** Graph gives the sheet's rows, title and filter; one box per field, the text field unticked */
+    @Test(timeout = 60000)
+    public void graphOpensTheSheetDataTitleAndFilter() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox<?> lookFor = widget(sheet, "cboLookFor");
+            lookFor.setSelectedItem("Rain");
+            ((JComboBox<?>) widget(sheet, "cboSearchCondition")).setSelectedItem(">");
+            ((JTextField) widget(sheet, "txtLookFor")).setText("2");
+        });
+        openChart();
+
+        assertEquals("Weather", text("txtTitre"));
+        assertEquals("Rain > 2", text("txtSousTitre"));
+        JCheckBox[] boxes = widget(form, "chkField");
+        assertEquals(4, boxes.length);
+        assertEquals("Place", boxes[1].getText());
+        assertFalse(boxes[1].isSelected());
+        assertTrue(boxes[0].isSelected() && boxes[2].isSelected() && boxes[3].isSelected());
+
+        press(9);
+        JFreeChart chart = chart();
+        assertEquals("Weather", chart.getTitle().getText());
+        DefaultCategoryDataset ds = (DefaultCategoryDataset) ((CategoryPlot) chart.getPlot()).getDataset();
+        assertEquals(5, ds.getColumnCount());
+        assertEquals(12.5, ds.getValue("Temp", "2024-03-01").doubleValue(), 0);
+        assertEquals(8, ds.getValue("Rain", "2024-03-03").doubleValue(), 0);
+        assertTrue(messages.isEmpty());
+    }
+
+    /** Ticking or unticking a field rebuilds the shown chart on the ticked fields only */
+    @Test(timeout = 60000)
+    public void ticksChooseTheFields() throws Exception {
+        openChart();
+        press(9);
+        JCheckBox[] boxes = widget(form, "chkField");
+
+        click(boxes[3]);
+
+        DefaultCategoryDataset ds = (DefaultCategoryDataset) ((CategoryPlot) chart().getPlot()).getDataset();
+        assertEquals(1, ds.getRowCount());
+        assertEquals("Temp", ds.getRowKey(0));
+        assertTrue(messages.isEmpty());
+    }
+
+    /** Each of the nine labels builds its chart */
+    @Test(timeout = 60000)
+    public void everyChartTypeIsBuilt() throws Exception {
+        openChart();
+        Class<?>[] plots = {null, SpiderWebPlot.class, PolarPlot.class, XYPlot.class, PiePlot.class,
+            RingPlot.class, XYPlot.class, XYPlot.class, XYPlot.class, CategoryPlot.class};
+        for (int n = 1; n <= 9; n++) {
+            press(n);
+            Panel4Chart panel = panel();
+            assertEquals(1, panel.charts.size());
+            assertEquals("type " + n, plots[n], panel.charts.get(0).getPlot().getClass());
+        }
+        press(3);
+        assertTrue(((XYPlot) chart().getPlot()).getRenderer() instanceof XYAreaRenderer2);
+        press(6);
+        assertTrue(((XYPlot) chart().getPlot()).getRenderer() instanceof XYBubbleRenderer);
+        press(8);
+        assertTrue(((XYPlot) chart().getPlot()).getDataset() instanceof TimeSeriesCollection);
+        assertTrue(messages.isEmpty());
+    }
+
+    /** Line: a time series on the date column; without it, XY; with 3D, a category line */
+    @Test(timeout = 60000)
+    public void lineIsATimeSeriesWhenADateIsTicked() throws Exception {
+        openChart();
+        press(8);
+        XYPlot plot = (XYPlot) chart().getPlot();
+        assertEquals(2, plot.getDatasetCount());
+        TimeSeries temp = ((TimeSeriesCollection) plot.getDataset(0)).getSeries(0);
+        assertEquals("Temp", temp.getKey());
+        assertEquals(15, temp.getValue(new Minute(new FDate("2024-03-02").getDate2())).doubleValue(), 0);
+
+        click(check("Points"));
+        assertTrue(((XYLineAndShapeRenderer) ((XYPlot) chart().getPlot()).getRenderer()).getBaseShapesVisible());
+        click(check("3D"));
+        assertTrue(((CategoryPlot) chart().getPlot()).getRenderer() instanceof LineRenderer3D);
+        assertFalse(check("Points").isSelected());
+        click(check("3D"));
+        click(((JCheckBox[]) widget(form, "chkField"))[0]);
+        assertTrue(((XYPlot) chart().getPlot()).getDataset() instanceof XYSeriesCollection);
+        assertTrue(messages.isEmpty());
+    }
+
+    /** Stack, 3D, Count by interval (with its number), Multiple, Legend, Show values, Average */
+    @Test(timeout = 60000)
+    public void optionsChangeTheChart() throws Exception {
+        openChart();
+        press(9);
+        click(check("Stack"));
+        assertTrue(((CategoryPlot) chart().getPlot()).getRenderer() instanceof StackedBarRenderer);
+        click(check("3D"));
+        assertTrue(((CategoryPlot) chart().getPlot()).getRenderer() instanceof StackedBarRenderer3D);
+        click(check("Stack"));
+        assertTrue(((CategoryPlot) chart().getPlot()).getRenderer() instanceof BarRenderer3D);
+        click(check("ShowValues"));
+        assertTrue(((CategoryPlot) chart().getPlot()).getRenderer().getBaseItemLabelsVisible());
+
+        click(check("CountByInterval"));
+        typeCount("4");
+        HistogramDataset histogram = (HistogramDataset) ((XYPlot) chart().getPlot()).getDataset();
+        assertEquals(4, histogram.getItemCount(0));
+        assertFalse(check("3D").isSelected());
+
+        click(check("Legende"));
+        assertNull(chart().getLegend());
+
+        press(4);
+        assertTrue(chart().getPlot() instanceof PiePlot);
+        click(check("3D"));
+        assertTrue(chart().getPlot() instanceof PiePlot3D);
+        click(check("Multiple"));
+        assertTrue(chart().getPlot() instanceof MultiplePiePlot);
+
+        press(7);
+        click(check("Average"));
+        // one arrow with the mean of each series: Day, Temp and Rain
+        assertEquals(3, ((XYPlot) chart().getPlot()).getAnnotations().size());
+        assertTrue(messages.isEmpty());
+    }
+
+    /** The title and subtitle typed are the chart's once the field is left */
+    @Test(timeout = 60000)
+    public void titleAndSubtitle() throws Exception {
+        openChart();
+        press(5);
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField titre = widget(form, "txtTitre");
+            titre.setText("Rain in March");
+            leave(titre);
+            JTextField sousTitre = widget(form, "txtSousTitre");
+            sousTitre.setText("five towns");
+            leave(sousTitre);
+        });
+        JFreeChart chart = chart();
+        assertEquals("Rain in March", chart.getTitle().getText());
+        boolean found = false;
+        for (int i = 0; i < chart.getSubtitleCount(); i++) {
+            if (chart.getSubtitle(i) instanceof org.jfree.chart.title.TextTitle) {
+                found |= "five towns".equals(((org.jfree.chart.title.TextTitle) chart.getSubtitle(i)).getText());
+            }
+        }
+        assertTrue(found);
+    }
+
+    /** The slider under a bar chart turns the category labels */
+    @Test(timeout = 60000)
+    public void labelAngle() throws Exception {
+        openChart();
+        press(9);
+        JSlider slider = findIn(panel(), JSlider.class);
+        SwingUtilities.invokeAndWait(() -> slider.setValue(45));
+        CategoryLabelPositions positions = ((CategoryPlot) chart().getPlot()).getDomainAxis().getCategoryLabelPositions();
+        assertEquals(-Math.PI / 4, positions.getLabelPosition(org.jfree.ui.RectangleEdge.BOTTOM).getAngle(), 1e-9);
+    }
+
+    /** A click on the scatter chart shows the point's coordinates */
+    @Test(timeout = 60000)
+    public void clickedPointCoordinates() throws Exception {
+        openChart();
+        press(7);
+        ChartPanel chartPanel = findIn(panel(), ChartPanel.class);
+        SwingUtilities.invokeAndWait(() -> chartPanel.paintImmediately(0, 0, chartPanel.getWidth(), chartPanel.getHeight()));
+        SwingUtilities.invokeAndWait(() -> chartPanel.dispatchEvent(new MouseEvent(chartPanel, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, chartPanel.getWidth() / 2, chartPanel.getHeight() / 2, 1, false, MouseEvent.BUTTON1)));
+        assertTrue(text("lblMessage"), text("lblMessage").matches("X = -?[0-9.E-]+ \\| Y = -?[0-9.E-]+"));
+    }
+
+    /** Zoom 200 % on both axes, then 500 % vertical only; types and controls hidden and shown */
+    @Test(timeout = 60000)
+    public void zoomAndShowHide() throws Exception {
+        openChart();
+        press(7);
+        java.awt.Dimension normal = findIn(panel(), ChartPanel.class).getPreferredSize();
+        assertEquals(50 * 5, normal.width);
+
+        click(menuItem("200 %"));
+        java.awt.Dimension zoomed = findIn(panel(), ChartPanel.class).getPreferredSize();
+        assertEquals(2 * normal.width, zoomed.width);
+        assertEquals(2 * normal.height, zoomed.height);
+
+        click(menuItem("500 %"));
+        click(menuItem(MainClass.bundle.getString("ZoomVertical")));
+        zoomed = findIn(panel(), ChartPanel.class).getPreferredSize();
+        assertEquals(normal.width, zoomed.width);
+        assertEquals(5 * normal.height, zoomed.height);
+        click(menuItem(MainClass.bundle.getString("ZoomHorizontal")));
+        assertEquals(5 * normal.width, findIn(panel(), ChartPanel.class).getPreferredSize().width);
+
+        JScrollPane types = widget(form, "scrChartSelection");
+        click(menuItem(MainClass.bundle.getString("HideTypes")));
+        assertFalse(types.isVisible());
+        click(menuItem(MainClass.bundle.getString("ShowTypes")));
+        assertTrue(types.isVisible());
+        Component controls = widget(form, "pnlControls");
+        click(menuItem(MainClass.bundle.getString("HideControls")));
+        assertFalse(controls.isVisible());
+        click(menuItem(MainClass.bundle.getString("ShowControls")));
+        assertTrue(controls.isVisible());
+    }
+
+    /** A theme changes the shown chart at once, is kept at close and set again by the next start */
+    @Test(timeout = 60000)
+    public void themeAppliedAndRemembered() throws Exception {
+        openChart();
+        press(9);
+        click(menuItem(MainClass.bundle.getString("Black")));
+        assertEquals(Color.BLACK, chart().getBackgroundPaint());
+        click(menuItem(MainClass.bundle.getString("Shadows")));
+        click(menuItem(MainClass.bundle.getString("White")));
+        assertFalse(((AbstractButton) menuItem(MainClass.bundle.getString("Shadows"))).isSelected());
+
+        SwingUtilities.invokeAndWait(() -> form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING)));
+        Object[][] resources = new ReadSaveData(MainClass.getStrPath("resources.csv")).readData(false, "\t", "\"", true);
+        assertEquals("3", GetSetResources.getResource(resources, "m", "Theme"));
+
+        ChartFactory.setChartTheme(StandardChartTheme.createJFreeTheme());
+        TestData.launch();
+        assertEquals(3, MainClass.theme);
+        assertEquals("Legacy", ((StandardChartTheme) ChartFactory.getChartTheme()).getName());
+        openChart();
+        assertTrue(((AbstractButton) menuItem(MainClass.bundle.getString("White"))).isSelected());
+    }
+
+    /** File, Export to PDF: the chart as a PDF page of the panel's size */
+    @Test(timeout = 60000)
+    public void exportToPdf() throws Exception {
+        openChart();
+        press(8);
+        File pdf = new File("charts/meteo");
+        pdf.getParentFile().mkdirs();
+        new File("charts/meteo.pdf").delete();
+        Thread chooser = choose(pdf);
+        click(menuItem(MainClass.bundle.getString("ExportToPdf")));
+        chooser.join();
+
+        File written = new File("charts/meteo.pdf");
+        com.lowagie.text.pdf.PdfReader reader = null;
+        while (reader == null) {
+            pause(100);
+            try {
+                reader = new com.lowagie.text.pdf.PdfReader(written.getPath());
+            } catch (java.io.IOException notYet) {
+                reader = null;
+            }
+        }
+        assertEquals(panel().getWidth(), reader.getPageSize(1).getWidth(), 0.5);
+        assertEquals(panel().getHeight(), reader.getPageSize(1).getHeight(), 0.5);
+        reader.close();
+        assertEquals("%PDF", new String(Files.readAllBytes(written.toPath()), 0, 4, "ISO-8859-1"));
+    }
+
+    /** File, Save as picture: the chooser keeps pictures, a name without suffix gets .png */
+    @Test(timeout = 60000)
+    public void saveAsPicture() throws Exception {
+        openChart();
+        press(9);
+        new File("charts").mkdirs();
+        Thread chooser = choose(new File("charts/bars"));
+        click(menuItem(MainClass.bundle.getString("SaveAsPicture")));
+        chooser.join();
+        assertTrue(lastFilter instanceof ImageFilter);
+
+        BufferedImage image = ImageIO.read(new File("charts/bars.png"));
+        assertNotNull(image);
+        assertEquals(panel().getWidth(), image.getWidth());
+        assertEquals(panel().getHeight(), image.getHeight());
+    }
+
+    /** File, Add to a book: the picture is saved, then the chosen book holds it (and is handed to the desktop) */
+    @Test(timeout = 60000)
+    public void addToBook() throws Exception {
+        FileAccess.writeFile(MainClass.getStrPathSep("books").concat("Album.html"), "<html><body>\r\n<h1>Album</h1>\r\n</body></html>");
+        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "b", "Album", "My album");
+        openChart();
+        press(4);
+        new File("charts").mkdirs();
+        Thread chooser = choose(new File("charts/pie.jpg"));
+        Thread books = new Thread(() -> {
+            DlgBooks dlg = waitFor(DlgBooks.class);
+            JList<?> list = findIn(dlg, JList.class);
+            SwingUtilities.invokeLater(() -> list.setSelectedIndex(0));
+        });
+        books.start();
+        click(menuItem(MainClass.bundle.getString("Add2ExistingBook")));
+        chooser.join();
+        books.join();
+
+        File picture = new File("charts/pie.jpg").getAbsoluteFile();
+        assertNotNull(ImageIO.read(picture));
+        String book = FileAccess.readFile("data/books/Album.html");
+        assertTrue(book, book.contains("<img src=\"file://".concat(picture.getPath()).concat("\" border=\"0\">")));
+        assertTrue(book.indexOf("<img") < book.indexOf("</body>"));
+        // the desktop's answer, if any, comes within this test
+        pause(2000);
+    }
+
+    /** Edit, Copy: the system clipboard holds the chart's picture at the panel's size */
+    @Test(timeout = 60000)
+    public void copyToClipboard() throws Exception {
+        openChart();
+        press(3);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("before"), null);
+        click(menuItem(MainClass.bundle.getString("Copy")));
+        Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+        assertTrue(contents.isDataFlavorSupported(DataFlavor.imageFlavor));
+        java.awt.Image image = (java.awt.Image) contents.getTransferData(DataFlavor.imageFlavor);
+        assertEquals(panel().getWidth(), image.getWidth(null));
+    }
+
+    /**
+     * F1 hands the help page at its charts anchor to OS.runExplorer, whose opening is held here
+     * until the key has returned: the window never waits for the desktop
+     */
+    @Test(timeout = 60000)
+    public void f1OpensHelpAtGraphics() throws Exception {
+        openChart();
+        List<String> opened = Collections.synchronizedList(new ArrayList<>());
+        java.util.concurrent.CountDownLatch keyDone = new java.util.concurrent.CountDownLatch(1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+                if (perm instanceof java.io.FilePermission && perm.getName().contains("#")) {
+                    opened.add(perm.getName());
+                    try {
+                        keyDone.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        });
+        try {
+            key(KeyEvent.VK_F1);
+            keyDone.countDown();
+            for (int i = 0; i < 100 && opened.isEmpty(); i++) pause(50);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(List.of("help".concat(File.separator).concat("help_en.html#graphics")), opened);
+        assertTrue(FileAccess.readFile("help/help_en.html").contains("name=\"graphics\""));
+        // the desktop's answer, if any, comes within this test
+        pause(2000);
+    }
+
+    /** F2 shows the chart tips (the g| lines of the tips file) and only those */
+    @Test(timeout = 60000)
+    public void f2ShowsChartTips() throws Exception {
+        openChart();
+        List<String> tips = new ArrayList<>();
+        for (String line : FileAccess.readFile("help/tips_en.txt").split("\r?\n")) {
+            if (line.startsWith("g|")) tips.add(line.substring(2));
+        }
+        java.util.Set<String> shown = Collections.synchronizedSet(new java.util.HashSet<>());
+        Thread reader = new Thread(() -> {
+            DlgTips dlg = waitFor(DlgTips.class);
+            JTextPane texte = findIn(dlg, JTextPane.class);
+            AbstractButton next = widget(dlg, "btnNext");
+            try {
+                for (int i = 0; i <= tips.size(); i++) {
+                    SwingUtilities.invokeAndWait(() -> {
+                        shown.add(texte.getText());
+                        next.doClick();
+                    });
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            SwingUtilities.invokeLater(dlg::dispose);
+        });
+        reader.start();
+        key(KeyEvent.VK_F2);
+        reader.join();
+        assertEquals(new java.util.HashSet<>(tips), shown);
+    }
+
+    // ---- JFCreateChart's rules ----
+
+    /** One collection per value column; the periods are the dates of column 0; empty counts 0 */
+    @Test(timeout = 10000)
+    public void timeDatasetFollowsTheDateColumn() {
+        Field[] fields = fields("Day|E10$Day", "Temp|D10$Temp", "Rain|I10$Rain");
+        Object[][] data = {{"2024-03-01", "12.5", "3"}, {"2024-03-02", "", "4"}};
+        TimeSeriesCollection[] ds = (TimeSeriesCollection[]) JFCreateChart.createTimeDataset(fields, data);
+        assertEquals(2, ds.length);
+        TimeSeries rain = ds[1].getSeries(0);
+        assertEquals("Rain", rain.getKey());
+        assertEquals(4, rain.getValue(new Minute(new FDate("2024-03-02").getDate2())).doubleValue(), 0);
+        assertEquals(0, ds[0].getSeries(0).getValue(1).doubleValue(), 0);
+    }
+
+    /** A time column alone puts each time on today's date */
+    @Test(timeout = 10000)
+    public void timeDatasetPutsTimesOnToday() {
+        Field[] fields = fields("At|H8$At", "Temp|D10$Temp");
+        Object[][] data = {{"08:30:00", "10"}, {"14:15:00", "18"}};
+        TimeSeries temp = ((TimeSeriesCollection[]) JFCreateChart.createTimeDataset(fields, data))[0].getSeries(0);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        today.set(java.util.Calendar.MINUTE, 15);
+        assertEquals(18, temp.getValue(new Minute(today.getTime())).doubleValue(), 0);
+    }
+
+    /** Count by interval: [min, max] cut into the number of intervals asked, one series a column */
+    @Test(timeout = 10000)
+    public void countByIntervalCutsMinToMax() {
+        Field[] fields = fields("Km|I10$Km");
+        Object[][] data = {{"2"}, {"4"}, {"6"}, {"8"}, {"10"}};
+        HistogramDataset ds = (HistogramDataset) JFCreateChart.createIntervalXYDataset(fields, data, 4);
+        assertEquals(4, ds.getItemCount(0));
+        assertEquals(2, ds.getStartXValue(0, 0), 0);
+        assertEquals(10, ds.getEndXValue(0, 3), 0);
+        assertEquals(1, ds.getYValue(0, 0), 0);
+        assertEquals(2, ds.getYValue(0, 3), 0);
+    }
+
+    /** Pies and categories take their keys from the first text, date or time column */
+    @Test(timeout = 10000)
+    public void keysComeFromTheFirstTextColumn() {
+        Field[] fields = fields("Temp|D10$Temp", "Place|S50$Place", "Rain|I10$Rain");
+        Object[][] data = {{"12", "Lyon", "3"}, {"15", "Nice", "0"}, {"9", "Lyon", "8"}};
+        DefaultPieDataset pie = (DefaultPieDataset) JFCreateChart.createPieDataset(fields, data);
+        assertEquals(2, pie.getItemCount());
+        assertEquals(9, pie.getValue("Lyon").doubleValue(), 0);
+        DefaultCategoryDataset categories = (DefaultCategoryDataset) JFCreateChart.createCategoryDataset(fields, data);
+        assertEquals(2, categories.getRowCount());
+        assertEquals(8, categories.getValue("Rain", "Lyon").doubleValue(), 0);
+        assertEquals(15, categories.getValue("Temp", "Nice").doubleValue(), 0);
+    }
+
+    /** Bubbles take three columns in a row as x, y and radius */
+    @Test(timeout = 10000)
+    public void bubblesTakeColumnsThreeByThree() {
+        Field[] fields = fields("A|D10$A", "B|D10$B", "C|D10$C", "D|D10$D");
+        Object[][] data = {{"1", "2", "3", "4"}};
+        DefaultXYZDataset ds = (DefaultXYZDataset) JFCreateChart.createXYZDataset(fields, data);
+        assertEquals(2, ds.getSeriesCount());
+        assertEquals("D", ds.getSeriesKey(1));
+        assertEquals(2, ds.getXValue(1, 0), 0);
+        assertEquals(4, ds.getZValue(1, 0), 0);
+    }
+
+    // ---- helpers ----
+
+    private volatile javax.swing.filechooser.FileFilter lastFilter;
+
+    private static Field[] fields(String... headers) {
+        Field[] fields = new Field[headers.length];
+        for (int i = 0; i < headers.length; i++) {
+            fields[i] = new Field(headers[i], "test", false);
+        }
+        return fields;
+    }
+
+    /** FormSheet's Graph button; FormChart shows itself */
+    private void openChart() throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) TestData.find(sheet, AbstractButton.class, MainClass.bundle.getString("CreateGraph"))).doClick());
+        form = waitFor(FormChart.class);
+    }
+
+    /** A press on the label of chart type n, as the mouse gives it */
+    private void press(int n) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JLabel label = widget(form, "lblChart" + n);
+            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        });
+    }
+
+    private void click(AbstractButton button) throws Exception {
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    private void key(int code) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField titre = widget(form, "txtTitre");
+            titre.dispatchEvent(new KeyEvent(titre, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+        });
+    }
+
+    /** The field's focus listeners told the focus is gone (a synthetic FOCUS_LOST is dropped by the focus manager) */
+    private static void leave(JTextField field) {
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    private void typeCount(String value) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField count = widget(form, "txtCount");
+            count.setText(value);
+            count.dispatchEvent(new KeyEvent(count, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_4, '4'));
+            count.dispatchEvent(new KeyEvent(count, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_4, '4'));
+        });
+    }
+
+    private JCheckBox check(String key) {
+        return (JCheckBox) TestData.find(form, JCheckBox.class, MainClass.bundle.getString(key));
+    }
+
+    /** An item of FormChart's menus, by its text */
+    private javax.swing.JMenuItem menuItem(String text) {
+        javax.swing.JMenuBar bar = form.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            for (Component c : bar.getMenu(i).getMenuComponents()) {
+                if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) return (javax.swing.JMenuItem) c;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private Panel4Chart panel() {
+        return (Panel4Chart) TestData.find(form, Panel4Chart.class, null);
+    }
+
+    private JFreeChart chart() {
+        return panel().charts.get(0);
+    }
+
+    private String text(String name) {
+        Object widget = widget(form, name);
+        return widget instanceof JLabel ? ((JLabel) widget).getText() : ((JTextField) widget).getText();
+    }
+
+    /** A component of the form, by its field name */
+    @SuppressWarnings("unchecked")
+    private static <T> T widget(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the next file chooser with that file */
+    private Thread choose(File file) {
+        Thread t = new Thread(() -> {
+            JDialog dlg = null;
+            while (dlg == null) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && findIn(w, JFileChooser.class) != null) dlg = (JDialog) w;
+                }
+                pause(50);
+            }
+            JFileChooser fc = findIn(dlg, JFileChooser.class);
+            lastFilter = fc.getFileFilter();
+            SwingUtilities.invokeLater(() -> {
+                fc.setSelectedFile(file.getAbsoluteFile());
+                fc.approveSelection();
+            });
+        });
+        t.start();
+        return t;
+    }
+
+    private static <T> T findIn(java.awt.Container container, Class<T> type) {
+        return type.cast(TestData.find(container, type, null));
+    }
+
+    private static <T extends Window> T waitFor(Class<T> type) {
+        while (true) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+            }
+            pause(50);
+        }
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package journal.Systeme.Grids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import journal.TestData;
+import journal.Data.GetSetColWidths;
+import journal.Data.GetSetResources;
+import journal.IHM.DialogSheets;
+import journal.IHM.FormSheet;
+import journal.IHM.MainClass;
+import journal.IHM.MainForm;
+
+/**
+ * The grid of a sheet, driven as a user does in the sheet window opened from the Sheets tile: a
+ * header click sorts, a dragged header moves its column, a dragged border resizes it, a click on a
+ * cell edits it in place. Each test checks the sheet file and data/colwidths.csv.
+ */
+public class TblSorterTest {
+
+    /** A sheet as the program writes one from a model: one field of each type, required Day and Place */
+    public static final String HEADER = "\"Num|A10n$Num\"\t\"Day|E10r$Day\"\t\"Hour|H8$Hour\"\t\"Place|S30r$Place\"\t\"Km|D10$Km\"\t\"Count|I5$Count\"\t\"Done|B1$Done\"";
+    public static final String[] ROWS = {
+        "1|2024-03-10|08:00:00|Lyon|12.5|3|1",
+        "2|2024-01-05|14:30:00|Brest|2.25|10|0",
+        "3|2023-12-31|09:15:00|Albi|100.0|-2|1"};
+
+    private MainForm mainForm;
+    private FormSheet form;
+
+    @Before
+    public void setUp() throws Exception {
+        mainForm = TestData.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w != mainForm) SwingUtilities.invokeAndWait(w::dispose);
+        }
+        mainForm.dispose();
+    }
+
+    /** Runs on the event thread and gives back the result */
+    public static <T> T edt(Callable<T> action) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(action.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) throw error.get();
+        return result.get();
+    }
+
+    /** Waits until the condition, checked on the event thread, holds */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        while (!edt(condition)) Thread.sleep(50);
+    }
+
+    /**
+     * Writes data/sheets/name.csv the way the program saves a sheet (quoted cells, tabs, CRLF) with
+     * its title as an "f" resource and its column widths (100 each) as the Sheets dialog sets them
+     * on a new sheet.
+     */
+    public static void writeSheet(String name, String title, String header, String[] rows) throws Exception {
+        String content = header.concat("\r\n");
+        for (String row : rows) {
+            content = content.concat("\"").concat(row.replace("|", "\"\t\"")).concat("\"\r\n");
+        }
+        Files.writeString(new File("data/sheets/" + name + ".csv").toPath(), content);
+        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "f", name, title);
+        MainClass.rsResources.saveData(MainClass.oresources);
+        Object[] widths = new Object[header.split("\t").length];
+        Arrays.fill(widths, 100);
+        MainClass.ocolwidths = GetSetColWidths.addColWidth(MainClass.ocolwidths, name, widths);
+        MainClass.rsColWidths.saveData(MainClass.ocolwidths);
+    }
+
+    /**
+     * Opens a sheet as a user does: the Sheets tile, a double-click on its title. Returns the sheet
+     * window once its grid is built.
+     */
+    public static FormSheet openSheet(MainForm mainForm, String title) throws Exception {
+        SwingUtilities.invokeLater(() -> new DialogSheets(mainForm, true));
+        await(() -> showing(DialogSheets.class) != null);
+        edt(() -> {
+            JList list = (JList) TestData.find(showing(DialogSheets.class), JList.class, null);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (title.equals(list.getModel().getElementAt(i))) list.setSelectedIndex(i);
+            }
+            Rectangle r = list.getCellBounds(list.getSelectedIndex(), list.getSelectedIndex());
+            for (int count = 1; count <= 2; count++) {
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, count, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        await(() -> showing(FormSheet.class) != null && grid(showing(FormSheet.class)) != null);
+        return (FormSheet) edt(() -> showing(FormSheet.class));
+    }
+
+    /** The trips sheet, one field of each type, opened */
+    public static FormSheet openTrips(MainForm mainForm) throws Exception {
+        writeSheet("trips", "My trips", HEADER, ROWS);
+        return openSheet(mainForm, "My trips");
+    }
+
+    /** The showing window of the type, or null */
+    public static Window showing(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) return w;
+        }
+        return null;
+    }
+
+    /** The grid of the sheet window (the table of several columns, not the row numbers) */
+    public static JTable grid(Container form) {
+        for (Component c : all(form)) {
+            if (c instanceof JTable && c.isShowing() && ((JTable) c).getColumnCount() > 1) return (JTable) c;
+        }
+        return null;
+    }
+
+    public static List<Component> all(Container container) {
+        List<Component> list = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            list.add(c);
+            if (c instanceof Container) list.addAll(all((Container) c));
+        }
+        return list;
+    }
+
+    /** The cells of a column of the sheet file, row by row */
+    public static List<String> column(String name, int index) throws Exception {
+        List<String> lines = Files.readAllLines(new File("data/sheets/" + name + ".csv").toPath());
+        List<String> values = new ArrayList<>();
+        for (String line : lines.subList(1, lines.size())) {
+            if (line.isEmpty()) continue;
+            values.add(line.split("\t", -1)[index].replace("\"", ""));
+        }
+        return values;
+    }
+
+    /** A click on the header of the column shown at that index */
+    private void clickHeader(int viewColumn) throws Exception {
+        edt(() -> {
+            JTableHeader header = grid(form).getTableHeader();
+            Rectangle r = header.getHeaderRect(viewColumn);
+            int x = r.x + r.width / 2;
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void headerClickSortsTheSheetByThatColumn() throws Exception {
+        form = openTrips(mainForm);
+        clickHeader(4);
+        // decimals sort as numbers, not as text ("100.0" < "12.5" < "2.25")
+        assertEquals(Arrays.asList("2.25", "12.5", "100.0"), column("trips", 4));
+        clickHeader(4);
+        assertEquals(Arrays.asList("100.0", "12.5", "2.25"), column("trips", 4));
+    }
+
+    @Test(timeout = 60000)
+    public void datesInFrenchFormSortAsDatesNotAsText() throws Exception {
+        GetSetResources.setResource(MainClass.oresources, "p", "DateType", "1");
+        MainClass.rsResources.saveData(MainClass.oresources);
+        mainForm = TestData.launch();
+        writeSheet("trips", "My trips", HEADER, new String[] {
+            "1|10/03/2024|08:00:00|Lyon|12.5|3|1",
+            "2|05/01/2024|14:30:00|Brest|2.25|10|0",
+            "3|31/12/2023|09:15:00|Albi|100.0|-2|1"});
+        form = openSheet(mainForm, "My trips");
+        clickHeader(1);
+        assertEquals(Arrays.asList("31/12/2023", "05/01/2024", "10/03/2024"), column("trips", 1));
+    }
+
+    /** A drag with the mouse on the header, from x to x + dx, in small steps */
+    private void dragHeader(int x, int dx) throws Exception {
+        edt(() -> {
+            JTableHeader header = grid(form).getTableHeader();
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
+            for (int step = 10; step <= Math.abs(dx); step += 10) {
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x + Integer.signum(dx) * step, 5, 0, false, MouseEvent.BUTTON1));
+            }
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void draggedColumnMovesWithItsDataAndWidth() throws Exception {
+        writeSheet("trips", "My trips", HEADER, ROWS);
+        MainClass.ocolwidths = GetSetColWidths.setColWidth(MainClass.ocolwidths, "trips", 3, 150);
+        MainClass.rsColWidths.saveData(MainClass.ocolwidths);
+        form = openSheet(mainForm, "My trips");
+        // Place (x 300 to 450) dragged two columns to the right, past Km and Count
+        dragHeader(375, 200);
+        List<String> header = Arrays.asList(Files.readAllLines(new File("data/sheets/trips.csv").toPath()).get(0).split("\t"));
+        assertEquals("\"Place|S30r$Place\"", header.get(5));
+        assertEquals("\"Km|D10$Km\"", header.get(3));
+        assertEquals(Arrays.asList("Lyon", "Brest", "Albi"), column("trips", 5));
+        assertEquals(Arrays.asList("12.5", "2.25", "100.0"), column("trips", 3));
+        assertEquals(Arrays.asList("\"trips\"\t\"5\"\t\"150\"", "\"trips\"\t\"3\"\t\"100\""), widthRows(5, 3));
+        // the grid shown follows: Place now sixth, its width with it
+        assertEquals("Place", edt(() -> grid(form).getColumnName(5)));
+        assertEquals(150, (int) edt(() -> grid(form).getColumnModel().getColumn(5).getWidth()));
+    }
+
+    /** The rows of data/colwidths.csv for the trips sheet and these columns */
+    private List<String> widthRows(int... columns) throws Exception {
+        List<String> lines = Files.readAllLines(new File("data/colwidths.csv").toPath());
+        List<String> rows = new ArrayList<>();
+        for (int c : columns) {
+            for (String line : lines) {
+                if (line.startsWith("\"trips\"\t\"" + c + "\"")) rows.add(line);
+            }
+        }
+        return rows;
+    }
+
+    @Test(timeout = 60000)
+    public void resizedWidthIsKeptForTheNextOpening() throws Exception {
+        form = openTrips(mainForm);
+        // the right border of Place (x 400) dragged 60 pixels further
+        dragHeader(399, 60);
+        assertEquals(Arrays.asList("\"trips\"\t\"3\"\t\"160\""), widthRows(3));
+        SwingUtilities.invokeAndWait(() -> form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING)));
+        form = openSheet(mainForm, "My trips");
+        assertEquals(160, (int) edt(() -> grid(form).getColumnModel().getColumn(3).getWidth()));
+    }
+
+    /** One key, pressed, typed and released on the component */
+    public static void type(Component c, int kc, char ch) {
+        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, kc, ch));
+        if (ch != KeyEvent.CHAR_UNDEFINED) c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
+        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, kc, ch));
+    }
+
+    @Test(timeout = 60000)
+    public void cellEditsInPlaceThroughTheKeyFilterOfItsType() throws Exception {
+        form = openTrips(mainForm);
+        JTextField editor = edt(() -> {
+            JTable table = grid(form);
+            Rectangle r = table.getCellRect(1, 4, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+            for (Component c : table.getComponents()) {
+                if (c instanceof JTextField && c.isVisible()) return (JTextField) c;
+            }
+            return null;
+        });
+        assertEquals("2.25", editor.getText());
+        edt(() -> {
+            for (int i = 0; i < 4; i++) type(editor, KeyEvent.VK_BACK_SPACE, '\b');
+            for (char ch : "-7a.5.1".toCharArray()) type(editor, KeyEvent.getExtendedKeyCodeForChar(ch), ch);
+            return null;
+        });
+        // a letter and a second point are refused; the record editor shows the value
+        assertEquals("-7.51", editor.getText());
+        JTextField km = (JTextField) edt(() -> all(form).stream().filter(c -> c instanceof JTextField && "-7.51".equals(((JTextField) c).getText()) && c != editor).findFirst().orElse(null));
+        assertNotNull(km);
+        edt(() -> {
+            for (Component c : all(form)) {
+                if (c instanceof JButton && "Save".equals(((JButton) c).getToolTipText())) ((JButton) c).doClick();
+            }
+            return null;
+        });
+        assertEquals(Arrays.asList("12.5", "-7.51", "100.0"), column("trips", 4));
+    }
+}
