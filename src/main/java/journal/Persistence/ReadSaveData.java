@@ -784,6 +784,8 @@ public class ReadSaveData {
         }
         // if autonum then update
         for (int r = this.data.length; r < this.data.length + (nb * times); r++) {
+            // each copy gets a row of its own, not the source row's array
+            newdata[r] = newdata[r].clone();
             for (int i = 0; i < this.field.length; i++) {
                 if (this.field[i].getType() == 'A') {
                     max[i] = max[i] + 1;

@@ -114,6 +114,34 @@ public class DialogBooksTest {
         assertEquals("My trip", GetSetResources.getResource(MainClass.oresources, "b", "My_trip"));
     }
 
+    /** Add to book: a book picked in DlgBooks, a title, and the table goes before the end of the body */
+    @Test(timeout = 60000)
+    public void addGridToBook() throws Exception {
+        createBook("My trip", "Stages");
+        Thread picker = new Thread(() -> {
+            Window books = null;
+            while (books == null) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DlgBooks && w.isShowing()) books = w;
+                }
+                pause(50);
+            }
+            JList lst = find(books, JList.class);
+            SwingUtilities.invokeLater(() -> lst.setSelectedIndex(0));
+        });
+        picker.start();
+        Thread prompt = answer("Second table");
+        SwingUtilities.invokeAndWait(() -> find(sheet, AbstractButton.class, MainClass.bundle.getString("Add2ExistingBook")).doClick());
+        picker.join();
+        prompt.join();
+
+        String book = FileAccess.readFile("data/books/My_trip.html");
+        assertTrue(book.contains("<caption class=\"doc\">Second table</caption>"));
+        assertTrue(book.indexOf("Second table") > book.indexOf("Stages"));
+        assertTrue(book.lastIndexOf("Nice") < book.indexOf("</BODY>"));
+        assertEquals(2, book.split("<table class=\"bk\"").length - 1);
+    }
+
     @Test(timeout = 60000)
     public void seeOpensTheClickedBook() throws Exception {
         createBook("My trip", "Stages");
