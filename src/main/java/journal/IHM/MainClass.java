@@ -3,6 +3,7 @@ package journal.IHM;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -200,8 +201,13 @@ public class MainClass {
         return value % divisor;
     }
 
-    /** Keeps the caret of a field of size characters inside the field */
+    /** The caret after a Left or Right key, kept inside a field of size characters */
     public static int chekLR(int cp, int kc, int size) {
+        if (kc == KeyEvent.VK_LEFT) {
+            cp--;
+        } else if (kc == KeyEvent.VK_RIGHT) {
+            cp++;
+        }
         return Math.max(0, Math.min(cp, size));
     }
 

@@ -89,6 +89,10 @@ public class FormSheetTest {
         type(day, "2022");
         key(day, KeyEvent.VK_BACK_SPACE, '\b');
         assertEquals("2020-12-30", day.getText());
+        key(day, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+        key(day, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+        key(day, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(4, day.getCaretPosition());
 
         JTextField hour = field("Hour");
         caret(hour, 0);
