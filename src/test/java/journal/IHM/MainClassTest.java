@@ -85,4 +85,47 @@ public class MainClassTest {
         assertEquals(new java.awt.Rectangle(20, 30, 700, 710), again.getBounds());
         again.dispose();
     }
+
+    /** A later start is in the language of langue.txt */
+    @Test(timeout = 30000)
+    public void startReadsTheLanguage() throws Exception {
+        TestData.fresh();
+        Files.writeString(new File("langue.txt").toPath(), "fr");
+        MainClass.main(new String[0]);
+        assertEquals(java.util.Locale.FRENCH, MainClass.bundle.getLocale());
+        assertNotNull(tile(MainForm.mainForm, "Mod\u00e8les"));
+        MainForm.mainForm.dispose();
+        TestData.launch().dispose();
+    }
+
+    /** The four tiles of the main window open the models, sheets, books and tools dialogs */
+    @Test(timeout = 60000)
+    public void tilesOpenTheirDialogs() throws Exception {
+        MainForm form = TestData.start();
+        Class<?>[] dialogs = {DialogModels.class, DialogSheets.class, DialogBooks.class, DialogTools.class};
+        String[] tips = {"Models", "Sheets", "Books", "Tools"};
+        for (int i = 0; i < 4; i++) {
+            javax.swing.JLabel tile = tile(form, MainClass.bundle.getString(tips[i]));
+            SwingUtilities.invokeLater(() -> tile.dispatchEvent(new java.awt.event.MouseEvent(tile,
+                    java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+            Window dlg = waitFor(dialogs[i]);
+            SwingUtilities.invokeAndWait(dlg::dispose);
+        }
+        form.dispose();
+    }
+
+    private static javax.swing.JLabel tile(java.awt.Container container, String tip) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof javax.swing.JLabel && tip.equals(((javax.swing.JLabel) c).getToolTipText())) {
+                return (javax.swing.JLabel) c;
+            }
+            if (c instanceof java.awt.Container) {
+                javax.swing.JLabel found = tile((java.awt.Container) c, tip);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
