@@ -145,12 +145,12 @@ public class TblSorter {
                     } else if (type == 'D') {
                         Double dt, dt1;
                         if (st.equals("")) {
-                            dt = Double.MIN_VALUE;
+                            dt = -Double.MAX_VALUE;
                         } else {
                             dt = new Double(st);
                         }
                         if (st1.equals("")) {
-                            dt1 = Double.MIN_VALUE;
+                            dt1 = -Double.MAX_VALUE;
                         } else {
                             dt1 = new Double(st1);
                         }

@@ -200,11 +200,14 @@ public class TblSorterTest {
         mainForm = TestData.launch();
         writeSheet("trips", "My trips", HEADER, new String[] {
             "1|10/03/2024|08:00:00|Lyon|12.5|3|1",
-            "2|05/01/2024|14:30:00|Brest|2.25|10|0",
-            "3|31/12/2023|09:15:00|Albi|100.0|-2|1"});
+            "2|05/01/2024|14:30:00|Brest||10|0",
+            "3|31/12/2023|09:15:00|Albi|-2.0|-2|1"});
         form = openSheet(mainForm, "My trips");
         clickHeader(1);
         assertEquals(Arrays.asList("31/12/2023", "05/01/2024", "10/03/2024"), column("trips", 1));
+        // a blank decimal sorts before every number, negative ones too
+        clickHeader(4);
+        assertEquals(Arrays.asList("", "-2.0", "12.5"), column("trips", 4));
     }
 
     /** A drag with the mouse on the header, from x to x + dx, in small steps */
