@@ -324,6 +324,30 @@ public class DialogToolsTest {
         }
     }
 
+    /** Help hands the help page of the program's language to the desktop, which reads it */
+    @Test(timeout = 30000)
+    public void helpOpensTheHelpPageOfTheLanguage() throws Exception {
+        List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+                if (perm instanceof java.io.FilePermission && perm.getName().endsWith("help_en.html")) read.add(perm.getName());
+            }
+        });
+        try {
+            DialogTools tools = openTools();
+            click(button(tools, MainClass.bundle.getString("Help")));
+            waitGone(tools);
+            for (int i = 0; i < 100 && read.isEmpty(); i++) Thread.sleep(50);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(new File("help/help_en.html").getAbsolutePath(), read.get(0));
+        assertTrue(new File(read.get(0)).isFile());
+        // the desktop's answer, if any, comes within this test
+        Thread.sleep(2000);
+    }
+
     @Test(timeout = 30000)
     public void tipsReadATipAndNextShowsAnother() throws Exception {
         List<String> tips = new ArrayList<>();
