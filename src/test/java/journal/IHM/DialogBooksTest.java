@@ -1,20 +1,13 @@
 package journal.IHM;
 
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JList;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -38,38 +31,25 @@ import journal.Systeme.IOFiles.FileAccess;
  */
 public class DialogBooksTest {
 
-    private static volatile boolean closing;
+    private static Thread closer;
     private MainForm mainForm;
     private FormSheet sheet;
     private DialogBooks dialog;
 
     /**
-     * Under test the desktop cannot open the book or the PDF: OS.runExplorer then reports it
-     * through MainClass.setMessage. Such message boxes (a JOptionPane without a text field) are
-     * closed as they come, so that no test waits on them; other test classes keep theirs.
+     * Under test the desktop cannot open the book or the PDF: the message boxes of OS.runExplorer
+     * are closed as they come, so that no test waits on them; other test classes keep theirs.
      */
     @BeforeClass
     public static void closeMessages() {
-        closing = true;
-        Thread closer = new Thread(() -> {
-            while (closing) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null && find(w, JTextField.class) == null) {
-                        SwingUtilities.invokeLater(w::dispose);
-                    }
-                }
-                pause(100);
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
+        closer = TestData.closeMessages(new ArrayList<>());
     }
 
     /** After a grace time for the last runExplorer to report */
     @AfterClass
     public static void stopClosing() {
         pause(2000);
-        closing = false;
+        closer.interrupt();
     }
 
     /** A fresh start, and the sheet "Trip" of three rows; its column Note is hidden */
@@ -118,20 +98,9 @@ public class DialogBooksTest {
     @Test(timeout = 60000)
     public void addGridToBook() throws Exception {
         createBook("My trip", "Stages");
-        Thread picker = new Thread(() -> {
-            Window books = null;
-            while (books == null) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof DlgBooks && w.isShowing()) books = w;
-                }
-                pause(50);
-            }
-            JList lst = find(books, JList.class);
-            SwingUtilities.invokeLater(() -> lst.setSelectedIndex(0));
-        });
-        picker.start();
+        Thread picker = pick(DlgBooks.class);
         Thread prompt = answer("Second table");
-        SwingUtilities.invokeAndWait(() -> find(sheet, AbstractButton.class, MainClass.bundle.getString("Add2ExistingBook")).doClick());
+        SwingUtilities.invokeAndWait(() -> button(sheet, "Add2ExistingBook").doClick());
         picker.join();
         prompt.join();
 
@@ -148,7 +117,7 @@ public class DialogBooksTest {
         createBook("Other book", "Rows");
         openBooks();
 
-        click("Other book", 2);
+        click(list(dialog), "Other book", 2);
 
         assertEquals(new File("data/books/Other_book.html").getAbsolutePath(), DialogBooks.bookfile);
     }
@@ -158,13 +127,13 @@ public class DialogBooksTest {
         createBook("My trip", "Stages");
         openBooks();
 
-        click("My trip", 1);
+        click(list(dialog), "My trip", 1);
         Thread prompt = answer("Summer trip");
-        SwingUtilities.invokeAndWait(() -> button("Rename").doClick());
+        SwingUtilities.invokeAndWait(() -> button(dialog, "Rename").doClick());
         prompt.join();
 
-        assertEquals("Summer trip", list().getModel().getElementAt(0));
-        assertEquals("Summer trip", GetSetResources.getResource(readResources(), "b", "My_trip"));
+        assertEquals("Summer trip", list(dialog).getModel().getElementAt(0));
+        assertEquals("Summer trip", GetSetResources.getResource(read("data/resources.csv"), "b", "My_trip"));
         assertTrue(new File("data/books/My_trip.html").isFile());
     }
 
@@ -176,19 +145,19 @@ public class DialogBooksTest {
         int rows = MainClass.oresources.length;
         openBooks();
 
-        click("My trip", 1);
-        SwingUtilities.invokeAndWait(() -> button("Remove").doClick());
+        click(list(dialog), "My trip", 1);
+        SwingUtilities.invokeAndWait(() -> button(dialog, "Remove").doClick());
 
         assertFalse(new File("data/books/My_trip.html").exists());
         assertTrue(new File("data/books/Other_book.html").isFile());
-        Object[][] resources = readResources();
+        Object[][] resources = read("data/resources.csv");
         assertEquals(rows - 1, resources.length);
         for (Object[] row : resources) {
             assertFalse(row[0].equals("b") && row[1].equals("My_trip"));
         }
         assertEquals("Other book", GetSetResources.getResource(resources, "b", "Other_book"));
         assertEquals("0", GetSetResources.getResource(resources, "m", "Theme"));
-        assertEquals(1, list().getModel().getSize());
+        assertEquals(1, list(dialog).getModel().getSize());
     }
 
     @Test(timeout = 120000)
@@ -196,8 +165,8 @@ public class DialogBooksTest {
         createBook("My trip", "Stages");
         openBooks();
 
-        click("My trip", 1);
-        SwingUtilities.invokeAndWait(() -> button("ConvertToPdf").doClick());
+        click(list(dialog), "My trip", 1);
+        SwingUtilities.invokeAndWait(() -> button(dialog, "ConvertToPdf").doClick());
 
         assertFalse(new File("data/books/My_trip_tmp.html").exists());
         PdfReader reader = new PdfReader("data/books/My_trip.pdf");
@@ -215,89 +184,13 @@ public class DialogBooksTest {
     /** FormSheet's Create book, its two prompts answered */
     private void createBook(String title, String subtitle) throws Exception {
         Thread prompts = answer(title, subtitle);
-        SwingUtilities.invokeAndWait(() -> find(sheet, AbstractButton.class, MainClass.bundle.getString("CreateBookFromGrid")).doClick());
+        SwingUtilities.invokeAndWait(() -> button(sheet, "CreateBookFromGrid").doClick());
         prompts.join();
     }
 
     /** As the main window opens it: modal, from the event thread */
     private void openBooks() {
-        SwingUtilities.invokeLater(() -> new DialogBooks(mainForm, true));
-        while (dialog == null) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DialogBooks && w.isShowing()) dialog = (DialogBooks) w;
-            }
-            pause(50);
-        }
-    }
-
-    /** A mouse click on the row of that title: DialogBooks acts on the clicked row */
-    private void click(String title, int count) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JList lst = list();
-            for (int i = 0; i < lst.getModel().getSize(); i++) {
-                if (lst.getModel().getElementAt(i).equals(title)) lst.setSelectedIndex(i);
-            }
-            lst.dispatchEvent(new MouseEvent(lst, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false));
-        });
-    }
-
-    private JList list() {
-        return find(dialog, JList.class);
-    }
-
-    private AbstractButton button(String key) {
-        return find(dialog, AbstractButton.class, MainClass.bundle.getString(key));
-    }
-
-    private Object[][] readResources() {
-        return new ReadSaveData(MainClass.getStrPath("resources.csv")).readData(false, "\t", "\"", true);
-    }
-
-    /** Types each text into the next input prompt (a JOptionPane with a text field) and clicks OK */
-    private static Thread answer(String... texts) {
-        Thread t = new Thread(() -> {
-            for (String text : texts) {
-                JDialog prompt = null;
-                while (prompt == null) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class) != null && find(w, JOptionPane.class) != null) prompt = (JDialog) w;
-                    }
-                    pause(50);
-                }
-                JTextField field = find(prompt, JTextField.class);
-                AbstractButton ok = find(prompt, AbstractButton.class, javax.swing.UIManager.getString("OptionPane.okButtonText"));
-                SwingUtilities.invokeLater(() -> {
-                    field.setText(text);
-                    ok.doClick();
-                });
-                while (prompt.isShowing()) pause(50);
-            }
-        });
-        t.start();
-        return t;
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        return find(c, type, null);
-    }
-
-    /** The first component of that type (and that text, for a button) inside c */
-    private static <T> T find(Component c, Class<T> type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return type.cast(c);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        later(() -> new DialogBooks(mainForm, true));
+        dialog = waitFor(DialogBooks.class);
     }
 }

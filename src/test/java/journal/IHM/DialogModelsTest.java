@@ -1,27 +1,21 @@
 package journal.IHM;
 
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +50,7 @@ public class DialogModelsTest {
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w != mainForm && w.isDisplayable()) w.dispose();
-            }
-        });
+        closeAll();
     }
 
     // ---- one test per job ----
@@ -75,7 +65,7 @@ public class DialogModelsTest {
 
         assertTrue(new File("data/models/My_trips.csv").isFile());
         assertEquals("", FileAccess.readFile("data/models/My_trips.csv"));
-        assertEquals("My trips", GetSetResources.getResource(readResources(), "m", "My_trips"));
+        assertEquals("My trips", GetSetResources.getResource(read("data/resources.csv"), "m", "My_trips"));
         assertNull(TestData.find(fields, JCheckBox.class, null));
         close(fields);
         assertTrue(listed("My trips"));
@@ -88,11 +78,11 @@ public class DialogModelsTest {
         SwingUtilities.invokeLater(() -> button(dialog, "ModelDerive").doClick());
         prompt.join();
         DlgModels pick = waitFor(DlgModels.class);
-        SwingUtilities.invokeLater(() -> select(list(pick), "Trip"));
+        later(() -> select(list(pick), "Trip"));
         DlgSelectFields fields = waitFor(DlgSelectFields.class);
 
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
-        assertEquals("Trip copy", GetSetResources.getResource(readResources(), "m", "Trip_copy"));
+        assertEquals("Trip copy", GetSetResources.getResource(read("data/resources.csv"), "m", "Trip_copy"));
         assertTrue(TestData.find(fields, JCheckBox.class, "Km") != null);
         close(fields);
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
@@ -117,7 +107,7 @@ public class DialogModelsTest {
     @Test(timeout = 60000)
     public void shownModifiedAndRemovedFieldsAreSavedOnClose() throws Exception {
         openModels();
-        click("Trip", 1);
+        click(list(dialog), "Trip", 1);
         SwingUtilities.invokeLater(() -> button(dialog, "Modifier").doClick());
         DlgSelectFields fields = waitFor(DlgSelectFields.class);
 
@@ -138,26 +128,26 @@ public class DialogModelsTest {
     @Test(timeout = 60000)
     public void renameChangesTheTitleOnly() throws Exception {
         openModels();
-        click("Trip", 1);
+        click(list(dialog), "Trip", 1);
         Thread prompt = answer("Long trip");
         SwingUtilities.invokeLater(() -> button(dialog, "Rename").doClick());
         prompt.join();
         SwingUtilities.invokeAndWait(() -> { });
 
         assertTrue(listed("Long trip"));
-        assertEquals("Long trip", GetSetResources.getResource(readResources(), "m", "Trip"));
+        assertEquals("Long trip", GetSetResources.getResource(read("data/resources.csv"), "m", "Trip"));
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
     }
 
     @Test(timeout = 60000)
     public void removeDropsTheTitleRowAndTheFile() throws Exception {
-        int rows = readResources().length;
+        int rows = read("data/resources.csv").length;
         openModels();
-        click("Trip", 1);
+        click(list(dialog), "Trip", 1);
         SwingUtilities.invokeAndWait(() -> button(dialog, "Remove").doClick());
 
         assertFalse(new File("data/models/Trip.csv").exists());
-        Object[][] resources = readResources();
+        Object[][] resources = read("data/resources.csv");
         assertEquals(rows - 1, resources.length);
         for (Object[] row : resources) {
             assertFalse(row[0].equals("m") && row[1].equals("Trip"));
@@ -171,7 +161,7 @@ public class DialogModelsTest {
     /** An empty name, or a cancelled prompt, creates nothing, for a new or a derived model */
     @Test(timeout = 60000)
     public void emptyOrCancelledNameDoesNothing() throws Exception {
-        int rows = readResources().length;
+        int rows = read("data/resources.csv").length;
         openModels();
         for (String key : new String[] {"NewModel", "ModelDerive"}) {
             Thread prompt = answer("");
@@ -184,7 +174,7 @@ public class DialogModelsTest {
         SwingUtilities.invokeAndWait(() -> { });
 
         assertEquals(Arrays.asList("Trip.csv"), Arrays.asList(new File("data/models").list()));
-        assertEquals(rows, readResources().length);
+        assertEquals(rows, read("data/resources.csv").length);
         assertEquals(1, list(dialog).getModel().getSize());
         for (Window w : Window.getWindows()) {
             assertFalse(w.isShowing() && (w instanceof DlgSelectFields || w instanceof DlgModels));
@@ -206,7 +196,7 @@ public class DialogModelsTest {
         assertEquals("Trip.csv", files[0]);
         assertTrue(files[1], files[1].matches("model_\\d+\\.csv"));
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
-        assertEquals("Trip", GetSetResources.getResource(readResources(), "m", files[1].replace(".csv", "")));
+        assertEquals("Trip", GetSetResources.getResource(read("data/resources.csv"), "m", files[1].replace(".csv", "")));
     }
 
     /**
@@ -280,7 +270,7 @@ public class DialogModelsTest {
 
     private DlgSelectFields openTripByDoubleClick() throws Exception {
         openModels();
-        click("Trip", 2);
+        later(() -> click(list(dialog), "Trip", 2)); // opens a modal dialog
         return waitFor(DlgSelectFields.class);
     }
 
@@ -316,15 +306,9 @@ public class DialogModelsTest {
 
     /** Typed key by key over the selected text, as a user replaces a field's content */
     private static void type(JTextField field, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        edt(() -> {
             field.selectAll();
-            for (char c : text.toCharArray()) {
-                int code = KeyEvent.getExtendedKeyCodeForChar(c);
-                long now = System.currentTimeMillis();
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0, code, c));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0, code, c));
-            }
+            TestData.type(field, text);
         });
     }
 
@@ -346,93 +330,11 @@ public class DialogModelsTest {
         return (JCheckBox) TestData.find(w, JCheckBox.class, alias);
     }
 
-    private static AbstractButton button(Window w, String key) {
-        return (AbstractButton) TestData.find(w, AbstractButton.class, MainClass.bundle.getString(key));
-    }
-
-    private static JList list(Window w) {
-        return (JList) TestData.find(w, JList.class, null);
-    }
-
-    private static void select(JList list, String title) {
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            if (list.getModel().getElementAt(i).equals(title)) list.setSelectedIndex(i);
-        }
-    }
-
-    /** A mouse click on the row of that title: DialogModels acts on the clicked row */
-    private void click(String title, int count) throws Exception {
-        JList list = list(dialog);
-        Runnable click = () -> {
-            select(list, title);
-            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false));
-        };
-        if (count == 2) SwingUtilities.invokeLater(click); // opens a modal dialog
-        else SwingUtilities.invokeAndWait(click);
-    }
-
     private boolean listed(String title) {
         JList list = list(dialog);
         for (int i = 0; i < list.getModel().getSize(); i++) {
             if (list.getModel().getElementAt(i).equals(title)) return true;
         }
         return false;
-    }
-
-    private static Object[][] readResources() {
-        return new ReadSaveData(MainClass.getStrPath("resources.csv")).readData(false, "\t", "\"", true);
-    }
-
-    /** As the user closes a window: its window listener runs, then it is disposed */
-    private static void close(Window w) throws Exception {
-        SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-        waitGone(w);
-    }
-
-    /** Types the text into the next input prompt and clicks OK; a null text clicks Cancel */
-    private static Thread answer(String text) {
-        Thread t = new Thread(() -> {
-            JDialog prompt = null;
-            while (prompt == null) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && TestData.find(w, JOptionPane.class, null) != null
-                            && TestData.find(w, JTextField.class, null) != null) prompt = (JDialog) w;
-                }
-                pause(50);
-            }
-            JTextField field = (JTextField) TestData.find(prompt, JTextField.class, null);
-            AbstractButton button = (AbstractButton) TestData.find(prompt, AbstractButton.class,
-                    UIManager.getString(text == null ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText"));
-            SwingUtilities.invokeLater(() -> {
-                if (text != null) field.setText(text);
-                button.doClick();
-            });
-            while (prompt.isShowing()) pause(50);
-        });
-        t.start();
-        return t;
-    }
-
-    private static <T extends Window> T waitFor(Class<T> type) {
-        while (true) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-            }
-            pause(50);
-        }
-    }
-
-    /** Until the window is closed and the code that opened it has gone on to its end */
-    private static void waitGone(Window w) throws Exception {
-        while (w.isShowing()) pause(50);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

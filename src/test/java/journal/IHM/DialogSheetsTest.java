@@ -1,16 +1,15 @@
 package journal.IHM;
 
 import static journal.IHM.SheetsGui.*;
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import journal.TestData;
-import journal.Persistence.ReadSaveData;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.IOFiles.FileAccess;
 
@@ -98,7 +96,7 @@ public class DialogSheetsTest {
         duplicate("Fruits 2", "EmptyRows");
         FormSheet sheet = shown(waitFor(FormSheet.class));
 
-        Object[][] rows = rows("data/sheets/Fruits_2.csv");
+        Object[][] rows = read("data/sheets/Fruits_2.csv");
         assertEquals(4, rows.length);
         String today = FDate.curDate();
         for (int i = 0; i < 4; i++) {
@@ -134,14 +132,14 @@ public class DialogSheetsTest {
     @Test(timeout = 60000)
     public void removeDropsTheFileTitleAndWidths() throws Exception {
         writeSheet();
-        int rows = resources().length;
+        int rows = read("data/resources.csv").length;
         DialogSheets dialog = openSheets(mainForm);
         click(list(dialog), "Fruits", 1);
         edt(() -> button(dialog, "Remove").doClick());
 
         assertFalse(exists(SHEET));
         assertNull(title("Fruits"));
-        assertEquals(rows - 1, resources().length);
+        assertEquals(rows - 1, read("data/resources.csv").length);
         assertTrue(widths("Fruits").isEmpty());
         assertEquals(0, list(dialog).getModel().getSize());
         assertTrue(find(dialog, javax.swing.JLabel.class, MainClass.bundle.getString("ClickOnAddButton2AddSheet")).isVisible());
@@ -154,17 +152,17 @@ public class DialogSheetsTest {
         later(() -> button(dialog, "Duplicate").doClick());
         DlgNewSheet options = waitFor(DlgNewSheet.class);
         edt(() -> {
-            find(options, JTextField.class, null).setText(name);
-            ((AbstractButton) button(options, option)).setSelected(true);
-            options.dispatchEvent(new WindowEvent(options, WindowEvent.WINDOW_CLOSING));
+            find(options, JTextField.class).setText(name);
+            button(options, option).setSelected(true);
         });
+        close(options);
         waitFor(FormSheet.class);
     }
 
     /** The widths of that table in data/colwidths.csv */
     private static List<Object> widths(String table) {
         List<Object> widths = new ArrayList<>();
-        for (Object[] row : new ReadSaveData(MainClass.getStrPath("colwidths.csv")).readData(false, "\t", "\"", true)) {
+        for (Object[] row : read("data/colwidths.csv")) {
             if (table.equals(row[0])) widths.add(row[2]);
         }
         return widths;

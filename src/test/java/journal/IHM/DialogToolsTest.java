@@ -1,5 +1,6 @@
 package journal.IHM;
 
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,20 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
-import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -58,80 +54,14 @@ public class DialogToolsTest {
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w != mainForm && w.isDisplayable()) w.dispose();
-            }
-        });
+        closeAll();
     }
 
-    // ---- helpers: find the shown windows and components, act on the event thread ----
+    // ---- helpers ----
 
-    private static <T extends Window> T waitFor(Class<T> cls) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (cls.isInstance(w) && w.isShowing()) return cls.cast(w);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
-    private static void waitGone(Window w) throws InterruptedException {
-        for (int i = 0; i < 200 && w.isShowing(); i++) Thread.sleep(50);
-        assertFalse(w.isShowing());
-    }
-
-    private static <C extends Component> List<C> findAll(Container root, Class<C> cls) {
-        List<C> result = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (cls.isInstance(c)) result.add(cls.cast(c));
-            if (c instanceof Container) result.addAll(findAll((Container) c, cls));
-        }
-        return result;
-    }
-
-    /** A component of a shown window, such as the JFileChooser or JOptionPane of a modal dialog */
-    private static <C extends Component> C waitForComponent(Class<C> cls, Predicate<C> test) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (!w.isShowing()) continue;
-                for (C c : findAll(w, cls)) {
-                    if (test.test(c)) return c;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
-    private static AbstractButton button(Container root, String text) {
-        for (AbstractButton b : findAll(root, AbstractButton.class)) {
-            if (text.equals(b.getText())) return b;
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    /** Clicks on the event thread without waiting, since the click may open a modal dialog */
-    private static void click(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    private static void closeWindow(Window w) {
-        SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-    }
-
-    private static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    private DialogTools openTools() throws InterruptedException {
-        SwingUtilities.invokeLater(() -> new DialogTools(mainForm, true));
+    private DialogTools openTools() {
+        later(() -> new DialogTools(mainForm, true));
         return waitFor(DialogTools.class);
-    }
-
-    private static Object[][] read(String name) {
-        return new ReadSaveData(MainClass.getStrPath(name)).readData(false, "\t", "\"", true);
     }
 
     private static String readFile(String name) throws Exception {
@@ -143,7 +73,7 @@ public class DialogToolsTest {
     @Test(timeout = 30000)
     public void parametersSavedAsPRowsAndLanguageWritten() throws Exception {
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("AppliParams")));
+        later(button(tools, "AppliParams")::doClick);
         DlgParams params = waitFor(DlgParams.class);
 
         JComboBox<?> langue = findAll(params, JComboBox.class).get(0);
@@ -161,11 +91,11 @@ public class DialogToolsTest {
                 if (t.equals(fr.getString("FormatDate2")) || t.equals(fr.getString("FormatTime2")) || t.equals(fr.getString("AutomaticSaveData"))) r.doClick();
             }
         });
-        closeWindow(params);
+        close(params);
         waitGone(tools);
 
         assertEquals("fr", readFile("langue.txt").trim());
-        Object[][] resources = read("resources.csv");
+        Object[][] resources = read(MainClass.getStrPath("resources.csv"));
         assertEquals("1", GetSetResources.getResource(resources, "p", "DateType"));
         assertEquals("1", GetSetResources.getResource(resources, "p", "TimeType"));
         assertEquals("1", GetSetResources.getResource(resources, "p", "AskToSave"));
@@ -174,7 +104,7 @@ public class DialogToolsTest {
     @Test(timeout = 30000)
     public void colourChangedThroughDialogColorAndSaved() throws Exception {
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("ConfigurationCouleurs")));
+        later(button(tools, "ConfigurationCouleurs")::doClick);
         DialogColorsConfig config = waitFor(DialogColorsConfig.class);
 
         JTable table = findAll(config, JTable.class).get(0);
@@ -185,7 +115,7 @@ public class DialogToolsTest {
         assertTrue(row >= 0);
         final int r = row;
         edt(() -> table.setRowSelectionInterval(r, r));
-        click(button(config, MainClass.bundle.getString("Modifier")));
+        later(button(config, "Modifier")::doClick);
 
         DialogColor dialogColor = waitFor(DialogColor.class);
         Color chosen = new Color(10, 20, 30);
@@ -196,16 +126,16 @@ public class DialogToolsTest {
         for (JButton b : findAll(dialogColor, JButton.class)) {
             if (!SwingUtilities.isDescendingFrom(b, chooser)) { ok = b; break; }
         }
-        click(ok);
+        later(ok::doClick);
         waitGone(dialogColor);
 
         String value = null;
-        for (Object[] c : read("colors.csv")) {
+        for (Object[] c : read(MainClass.getStrPath("colors.csv"))) {
             if ("SaisieObligatoire".equals(c[0]) && "background".equals(c[1])) value = String.valueOf(c[2]);
         }
         assertEquals(String.valueOf(chosen.getRGB()), value);
         assertEquals(chosen, Colors.bksaisieobligatoire);
-        closeWindow(config);
+        close(config);
         waitGone(tools);
     }
 
@@ -215,23 +145,19 @@ public class DialogToolsTest {
         String oldcss = readFile(css);
         String oldhtml = readFile(MainClass.htmlStyleFile);
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("Styles")));
+        later(button(tools, "Styles")::doClick);
         FormStyle style = waitFor(FormStyle.class);
 
         JList<?> elements = findAll(style, JList.class).get(0);
         assertEquals("h1.doc", elements.getSelectedValue());
-        java.lang.reflect.Field f = FormStyle.class.getDeclaredField("txtFontSize");
-        f.setAccessible(true);
-        JTextField fontSize = (JTextField) f.get(style);
-        f = FormStyle.class.getDeclaredField("txtTableBorder");
-        f.setAccessible(true);
-        JTextField border = (JTextField) f.get(style);
+        JTextField fontSize = widget(style, "txtFontSize");
+        JTextField border = widget(style, "txtTableBorder");
         assertEquals("16", fontSize.getText());
         edt(() -> {
             fontSize.setText("22");
             border.setText("3");
         });
-        edt(() -> button(style, MainClass.bundle.getString("Save")).doClick());
+        edt(() -> button(style, "Save").doClick());
 
         // Only the changed property and the table border are different
         assertEquals(oldcss.replace("font-size:16pt;", "font-size:22pt;"), readFile(css));
@@ -243,18 +169,10 @@ public class DialogToolsTest {
     /** Imports the file through the chooser, the import options and the two questions */
     private void importCsv(File csv, String title) throws Exception {
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("ImportData")));
-        JFileChooser fc = waitForComponent(JFileChooser.class, c -> true);
-        edt(() -> {
-            fc.setSelectedFile(csv);
-            fc.approveSelection();
-        });
-        closeWindow(waitFor(DlgImportParams.class));
-        JOptionPane name = waitForComponent(JOptionPane.class, p -> p.getWantsInput());
-        edt(() -> {
-            findAll(name, JTextField.class).get(0).setText(title);
-            findAll(name, JButton.class).get(0).doClick();
-        });
+        later(button(tools, "ImportData")::doClick);
+        choose(csv);
+        close(waitFor(DlgImportParams.class));
+        answerInput(title);
         JOptionPane model = waitForComponent(JOptionPane.class, p -> MainClass.bundle.getString("WantImportToModel").equals(p.getMessage()));
         edt(() -> model.setValue(JOptionPane.NO_OPTION));
         FormSheet sheet = waitFor(FormSheet.class);
@@ -264,7 +182,7 @@ public class DialogToolsTest {
 
     private static List<String> sheetTitles() {
         List<String> titles = new ArrayList<>();
-        for (Object[] r : read("resources.csv")) {
+        for (Object[] r : read(MainClass.getStrPath("resources.csv"))) {
             if ("f".equals(r[0])) titles.add(String.valueOf(r[2]));
         }
         return titles;
@@ -283,7 +201,7 @@ public class DialogToolsTest {
         assertEquals(2, rsd.readData(false, "\t", "\"", true).length);
         assertEquals(Arrays.asList("Date", "Place", "Km"), Arrays.asList(rsd.getFieldNames()));
         assertEquals(Arrays.asList("Trips"), sheetTitles());
-        Object[][] widths = read("colwidths.csv");
+        Object[][] widths = read(MainClass.getStrPath("colwidths.csv"));
         for (int i = 0; i < 3; i++) assertEquals(100, GetSetColWidths.getColWidth(widths, "my_trips", i));
 
         importCsv(csv, "Trips again");
@@ -295,12 +213,11 @@ public class DialogToolsTest {
     public void csvImportCancelledInChooserDoesNothing() throws Exception {
         String resources = readFile(MainClass.getStrPath("resources.csv"));
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("ImportData")));
+        later(button(tools, "ImportData")::doClick);
         JFileChooser fc = waitForComponent(JFileChooser.class, c -> true);
         Window chooser = SwingUtilities.getWindowAncestor(fc);
         edt(fc::cancelSelection);
         waitGone(chooser);
-        edt(() -> { });
 
         for (Window w : Window.getWindows()) assertFalse(w instanceof DlgImportParams && w.isShowing());
         assertTrue(tools.isShowing());
@@ -311,7 +228,7 @@ public class DialogToolsTest {
     @Test(timeout = 30000)
     public void backupZipCreated() throws Exception {
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("BackupData")));
+        later(button(tools, "BackupData")::doClick);
         JOptionPane message = waitForComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Backup "));
         edt(() -> message.setValue(JOptionPane.OK_OPTION));
         waitGone(tools);
@@ -336,7 +253,7 @@ public class DialogToolsTest {
         });
         try {
             DialogTools tools = openTools();
-            click(button(tools, MainClass.bundle.getString("Help")));
+            later(button(tools, "Help")::doClick);
             waitGone(tools);
             for (int i = 0; i < 100 && read.isEmpty(); i++) Thread.sleep(50);
         } finally {
@@ -355,7 +272,7 @@ public class DialogToolsTest {
             if (!line.isEmpty()) tips.add(line.startsWith("g|") ? line.substring(2) : line);
         }
         DialogTools tools = openTools();
-        click(button(tools, MainClass.bundle.getString("Tips")));
+        later(button(tools, "Tips")::doClick);
         DlgTips dlg = waitFor(DlgTips.class);
         JTextPane text = findAll(dlg, JTextPane.class).get(0);
         String first = text.getText();
@@ -367,7 +284,7 @@ public class DialogToolsTest {
         }
         assertTrue(tips.contains(text.getText()));
         assertNotEquals(first, text.getText());
-        closeWindow(dlg);
+        close(dlg);
         waitGone(tools);
     }
 }

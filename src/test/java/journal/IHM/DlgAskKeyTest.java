@@ -1,10 +1,13 @@
 package journal.IHM;
 
+import static journal.TestData.findAll;
+import static journal.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -21,12 +24,13 @@ public class DlgAskKeyTest {
     public void returnsTheKeyTyped() throws Exception {
         Thread typist = new Thread(() -> {
             try {
-                Window dlg = MainClassTest.waitFor(DlgAskKey.class);
+                Window dlg = waitFor(DlgAskKey.class);
                 SwingUtilities.invokeAndWait(() -> {
                     assertNotNull(TestData.find(dlg, JLabel.class, MainClass.bundle.getString("EnterYourKey")));
                     JTextField lock = (JTextField) TestData.find(dlg, JTextField.class, null);
                     assertEquals("1234-5678", lock.getText());
-                    JTextField key = lastField(dlg);
+                    List<JTextField> fields = findAll(dlg, JTextField.class);
+                    JTextField key = fields.get(fields.size() - 1);
                     key.setText("ABCD-EFGH");
                     dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
                 });
@@ -37,18 +41,5 @@ public class DlgAskKeyTest {
         typist.start();
         assertEquals("ABCD-EFGH", DlgAskKey.showDialog(null, true, "1234-5678"));
         typist.join();
-    }
-
-    private static JTextField lastField(java.awt.Container container) {
-        JTextField last = null;
-        for (java.awt.Component c : container.getComponents()) {
-            if (c instanceof JTextField) {
-                last = (JTextField) c;
-            } else if (c instanceof java.awt.Container) {
-                JTextField inner = lastField((java.awt.Container) c);
-                last = inner == null ? last : inner;
-            }
-        }
-        return last;
     }
 }

@@ -1,20 +1,9 @@
 package journal.IHM;
 
-import static journal.Systeme.Grids.TblSorterTest.all;
-import static journal.Systeme.Grids.TblSorterTest.await;
-import static journal.Systeme.Grids.TblSorterTest.column;
-import static journal.Systeme.Grids.TblSorterTest.edt;
-import static journal.Systeme.Grids.TblSorterTest.openSheet;
-import static journal.Systeme.Grids.TblSorterTest.showing;
-import static journal.Systeme.Grids.TblSorterTest.type;
-import static journal.Systeme.Grids.TblSorterTest.writeSheet;
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -22,7 +11,6 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
 
 import org.junit.After;
@@ -50,23 +38,21 @@ public class DlgCheckSpellingTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Window w : Window.getWindows()) {
-            if (w != mainForm) SwingUtilities.invokeAndWait(w::dispose);
-        }
+        closeAll();
         mainForm.dispose();
     }
 
     /** A right-click on the record editor's field showing that text; returns the spelling dialog's text */
     private JTextPane rightClickField(String text) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            for (Component c : all(form)) {
-                if (c instanceof JTextField && c.isShowing() && text.equals(((JTextField) c).getText())) {
+        later(() -> {
+            for (JTextField c : findAll(form, JTextField.class)) {
+                if (c.isShowing() && text.equals(c.getText())) {
                     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
                 }
             }
         });
-        await(() -> showing(DlgCheckSpelling.class) != null);
-        return edt(() -> (JTextPane) TestData.find(showing(DlgCheckSpelling.class), JTextPane.class, null));
+        DlgCheckSpelling dlg = waitFor(DlgCheckSpelling.class);
+        return get(() -> find(dlg, JTextPane.class));
     }
 
     /** The words the spell checker marks, as text (on the event thread) */
@@ -78,33 +64,22 @@ public class DlgCheckSpellingTest {
         return words.trim();
     }
 
-    private void save() throws Exception {
-        edt(() -> {
-            for (Component c : all(form)) {
-                if (c instanceof JButton && MainClass.bundle.getString("Save").equals(((JButton) c).getToolTipText())) ((JButton) c).doClick();
-            }
-            return null;
-        });
-    }
-
     @Test(timeout = 60000)
     public void rightClickChecksTheTextAndClosingWritesItBack() throws Exception {
         writeSheet("trips", "My trips", HEADER, new String[] {"1|the citty|12.5", "2|Brest|2.25"});
         form = openSheet(mainForm, "My trips");
         JTextPane pane = rightClickField("the citty");
-        assertEquals("the citty", edt(pane::getText));
+        assertEquals("the citty", get(pane::getText));
         // checked in English: "the" passes, "citty" is marked
         await(() -> "citty".equals(marked(pane)));
         // the marked word selected and typed again
         edt(() -> {
             pane.select(4, 9);
-            for (char ch : "city".toCharArray()) type(pane, KeyEvent.getExtendedKeyCodeForChar(ch), ch);
-            return null;
+            type(pane, "city");
         });
-        assertEquals("the city", edt(pane::getText));
-        Window dlg = showing(DlgCheckSpelling.class);
-        SwingUtilities.invokeAndWait(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
-        save();
+        assertEquals("the city", get(pane::getText));
+        close(showing(DlgCheckSpelling.class));
+        edt(() -> tip(form, JButton.class, MainClass.bundle.getString("Save")).doClick());
         assertEquals(Arrays.asList("the city", "Brest"), column("trips", 1));
     }
 

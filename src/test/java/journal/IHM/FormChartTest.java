@@ -1,5 +1,6 @@
 package journal.IHM;
 
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -26,11 +25,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
@@ -96,7 +91,7 @@ public class FormChartTest {
     private FormChart form;
     /** Texts of the message boxes (MainClass.setMessage) closed while the test ran */
     private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
-    private volatile boolean closing;
+    private Thread closer;
 
     /** A fresh start, the sheet Meteo opened, and every message box closed as it comes */
     @Before
@@ -107,33 +102,15 @@ public class FormChartTest {
         ReadSaveData rsSheet = new ReadSaveData(MainClass.getStrPathSep("sheets").concat("Meteo.csv"));
         rsSheet.readData(false, "\t", "\"", true);
         SwingUtilities.invokeAndWait(() -> sheet = new FormSheet(rsSheet));
-        closing = true;
-        Thread closer = new Thread(() -> {
-            while (closing) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? findIn(w, JOptionPane.class) : null;
-                    if (pane != null) {
-                        messages.add(String.valueOf(pane.getMessage()));
-                        SwingUtilities.invokeLater(w::dispose);
-                    }
-                }
-                pause(50);
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
+        closer = closeMessages(messages);
     }
 
     /** ChartFactory's theme is the JVM's: put back the default for the next tests */
     @After
     public void tearDown() throws Exception {
-        closing = false;
+        closer.interrupt();
         ChartFactory.setChartTheme(StandardChartTheme.createJFreeTheme());
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w != MainForm.mainForm && w.isDisplayable()) w.dispose();
-            }
-        });
+        closeAll();
     }
 
     // ---- jobs ----
@@ -291,7 +268,7 @@ public class FormChartTest {
     public void labelAngle() throws Exception {
         openChart();
         press(9);
-        JSlider slider = findIn(panel(), JSlider.class);
+        JSlider slider = find(panel(), JSlider.class);
         SwingUtilities.invokeAndWait(() -> slider.setValue(45));
         CategoryLabelPositions positions = ((CategoryPlot) chart().getPlot()).getDomainAxis().getCategoryLabelPositions();
         assertEquals(-Math.PI / 4, positions.getLabelPosition(org.jfree.ui.RectangleEdge.BOTTOM).getAngle(), 1e-9);
@@ -302,7 +279,7 @@ public class FormChartTest {
     public void clickedPointCoordinates() throws Exception {
         openChart();
         press(7);
-        ChartPanel chartPanel = findIn(panel(), ChartPanel.class);
+        ChartPanel chartPanel = find(panel(), ChartPanel.class);
         SwingUtilities.invokeAndWait(() -> chartPanel.paintImmediately(0, 0, chartPanel.getWidth(), chartPanel.getHeight()));
         SwingUtilities.invokeAndWait(() -> chartPanel.dispatchEvent(new MouseEvent(chartPanel, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, chartPanel.getWidth() / 2, chartPanel.getHeight() / 2, 1, false, MouseEvent.BUTTON1)));
@@ -314,21 +291,21 @@ public class FormChartTest {
     public void zoomAndShowHide() throws Exception {
         openChart();
         press(7);
-        java.awt.Dimension normal = findIn(panel(), ChartPanel.class).getPreferredSize();
+        java.awt.Dimension normal = find(panel(), ChartPanel.class).getPreferredSize();
         assertEquals(50 * 5, normal.width);
 
         click(menuItem("200 %"));
-        java.awt.Dimension zoomed = findIn(panel(), ChartPanel.class).getPreferredSize();
+        java.awt.Dimension zoomed = find(panel(), ChartPanel.class).getPreferredSize();
         assertEquals(2 * normal.width, zoomed.width);
         assertEquals(2 * normal.height, zoomed.height);
 
         click(menuItem("500 %"));
         click(menuItem(MainClass.bundle.getString("ZoomVertical")));
-        zoomed = findIn(panel(), ChartPanel.class).getPreferredSize();
+        zoomed = find(panel(), ChartPanel.class).getPreferredSize();
         assertEquals(normal.width, zoomed.width);
         assertEquals(5 * normal.height, zoomed.height);
         click(menuItem(MainClass.bundle.getString("ZoomHorizontal")));
-        assertEquals(5 * normal.width, findIn(panel(), ChartPanel.class).getPreferredSize().width);
+        assertEquals(5 * normal.width, find(panel(), ChartPanel.class).getPreferredSize().width);
 
         JScrollPane types = widget(form, "scrChartSelection");
         click(menuItem(MainClass.bundle.getString("HideTypes")));
@@ -353,8 +330,8 @@ public class FormChartTest {
         click(menuItem(MainClass.bundle.getString("White")));
         assertFalse(((AbstractButton) menuItem(MainClass.bundle.getString("Shadows"))).isSelected());
 
-        SwingUtilities.invokeAndWait(() -> form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING)));
-        Object[][] resources = new ReadSaveData(MainClass.getStrPath("resources.csv")).readData(false, "\t", "\"", true);
+        close(form);
+        Object[][] resources = read(MainClass.getStrPath("resources.csv"));
         assertEquals("3", GetSetResources.getResource(resources, "m", "Theme"));
 
         ChartFactory.setChartTheme(StandardChartTheme.createJFreeTheme());
@@ -419,12 +396,7 @@ public class FormChartTest {
         press(4);
         new File("charts").mkdirs();
         Thread chooser = choose(new File("charts/pie.jpg"));
-        Thread books = new Thread(() -> {
-            DlgBooks dlg = waitFor(DlgBooks.class);
-            JList<?> list = findIn(dlg, JList.class);
-            SwingUtilities.invokeLater(() -> list.setSelectedIndex(0));
-        });
-        books.start();
+        Thread books = pick(DlgBooks.class);
         click(menuItem(MainClass.bundle.getString("Add2ExistingBook")));
         chooser.join();
         books.join();
@@ -497,7 +469,7 @@ public class FormChartTest {
         java.util.Set<String> shown = Collections.synchronizedSet(new java.util.HashSet<>());
         Thread reader = new Thread(() -> {
             DlgTips dlg = waitFor(DlgTips.class);
-            JTextPane texte = findIn(dlg, JTextPane.class);
+            JTextPane texte = find(dlg, JTextPane.class);
             AbstractButton next = widget(dlg, "btnNext");
             try {
                 for (int i = 0; i <= tips.size(); i++) {
@@ -597,20 +569,13 @@ public class FormChartTest {
 
     /** FormSheet's Graph button; FormChart shows itself */
     private void openChart() throws Exception {
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) TestData.find(sheet, AbstractButton.class, MainClass.bundle.getString("CreateGraph"))).doClick());
+        SwingUtilities.invokeAndWait(() -> button(sheet, "CreateGraph").doClick());
         form = waitFor(FormChart.class);
     }
 
     /** A press on the label of chart type n, as the mouse gives it */
     private void press(int n) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JLabel label = widget(form, "lblChart" + n);
-            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-        });
-    }
-
-    private void click(AbstractButton button) throws Exception {
-        SwingUtilities.invokeAndWait(button::doClick);
+        TestData.press(widget(form, "lblChart" + n), MouseEvent.BUTTON1);
     }
 
     private void key(int code) throws Exception {
@@ -618,13 +583,6 @@ public class FormChartTest {
             JTextField titre = widget(form, "txtTitre");
             titre.dispatchEvent(new KeyEvent(titre, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
         });
-    }
-
-    /** The field's focus listeners told the focus is gone (a synthetic FOCUS_LOST is dropped by the focus manager) */
-    private static void leave(JTextField field) {
-        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
-            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
-        }
     }
 
     private void typeCount(String value) throws Exception {
@@ -637,7 +595,7 @@ public class FormChartTest {
     }
 
     private JCheckBox check(String key) {
-        return (JCheckBox) TestData.find(form, JCheckBox.class, MainClass.bundle.getString(key));
+        return find(form, JCheckBox.class, MainClass.bundle.getString(key));
     }
 
     /** An item of FormChart's menus, by its text */
@@ -652,7 +610,7 @@ public class FormChartTest {
     }
 
     private Panel4Chart panel() {
-        return (Panel4Chart) TestData.find(form, Panel4Chart.class, null);
+        return find(form, Panel4Chart.class);
     }
 
     private JFreeChart chart() {
@@ -664,57 +622,10 @@ public class FormChartTest {
         return widget instanceof JLabel ? ((JLabel) widget).getText() : ((JTextField) widget).getText();
     }
 
-    /** A component of the form, by its field name */
-    @SuppressWarnings("unchecked")
-    private static <T> T widget(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Answers the next file chooser with that file */
     private Thread choose(File file) {
-        Thread t = new Thread(() -> {
-            JDialog dlg = null;
-            while (dlg == null) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && findIn(w, JFileChooser.class) != null) dlg = (JDialog) w;
-                }
-                pause(50);
-            }
-            JFileChooser fc = findIn(dlg, JFileChooser.class);
-            lastFilter = fc.getFileFilter();
-            SwingUtilities.invokeLater(() -> {
-                fc.setSelectedFile(file.getAbsoluteFile());
-                fc.approveSelection();
-            });
-        });
+        Thread t = new Thread(() -> lastFilter = TestData.choose(file).getFileFilter());
         t.start();
         return t;
-    }
-
-    private static <T> T findIn(java.awt.Container container, Class<T> type) {
-        return type.cast(TestData.find(container, type, null));
-    }
-
-    private static <T extends Window> T waitFor(Class<T> type) {
-        while (true) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-            }
-            pause(50);
-        }
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -1,19 +1,20 @@
 package journal.IHM;
 
 import static journal.IHM.SheetsGui.*;
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -103,9 +104,9 @@ public class FormSheetTest {
         edt(() -> name.setText("Apricot"));
         leave(name);
         edt(() -> ((JCheckBox) editor(sheet, "Done")).doClick());
-        edt(() -> tip(sheet, "Save").doClick());
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Save")).doClick());
 
-        assertEquals("[Apricot, -12, -3.52, 2020-12-30, 19:30:00, 0, 1]", Arrays.toString(rows(SHEET)[0]));
+        assertEquals("[Apricot, -12, -3.52, 2020-12-30, 19:30:00, 0, 1]", Arrays.toString(read(SHEET)[0]));
         assertTrue(FileAccess.readFile(SHEET).endsWith(ROWS.substring(ROWS.indexOf("\r\n") + 2)));
     }
 
@@ -132,15 +133,15 @@ public class FormSheetTest {
         JTextField price = field("Price");
         edt(price::selectAll);
         key(price, KeyEvent.VK_BACK_SPACE, '\b');
-        later(() -> tip(sheet, "Save").doClick());
-        JDialog pane = optionPane();
-        assertEquals(MainClass.bundle.getString("MissingRequiredField").concat(" Price"), message(pane));
+        later(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Save")).doClick());
+        JOptionPane pane = waitForComponent(JOptionPane.class, p -> true);
+        assertEquals(MainClass.bundle.getString("MissingRequiredField").concat(" Price"), String.valueOf(pane.getMessage()));
         answer(pane, "OptionPane.okButtonText");
         assertEquals(HEADER.concat(ROWS), FileAccess.readFile(SHEET));
 
         type(price, "4");
-        edt(() -> tip(sheet, "Save").doClick());
-        assertEquals(4.0, rows(SHEET)[0][2]);
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Save")).doClick());
+        assertEquals(4.0, read(SHEET)[0][2]);
     }
 
     @Test(timeout = 60000)
@@ -150,7 +151,7 @@ public class FormSheetTest {
         type(qty, "7");
         assertEquals("7", grid(sheet).getValueAt(0, 1));
 
-        edt(() -> tip(sheet, "Cancel").doClick());
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Cancel")).doClick());
 
         assertEquals("3", text(sheet, "Qty"));
         assertEquals(3L, grid(sheet).getValueAt(0, 1));
@@ -169,9 +170,9 @@ public class FormSheetTest {
         edt(() -> name.setText("Kiwi"));
         leave(name);
         type(field("Price"), "2.5");
-        edt(() -> tip(sheet, "Save").doClick());
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Save")).doClick());
 
-        Object[][] rows = rows(SHEET);
+        Object[][] rows = read(SHEET);
         assertEquals(5, rows.length);
         assertEquals("[Kiwi, , 2.5, " + FDate.curDate() + ", , , 5]", Arrays.toString(rows[4]));
     }
@@ -180,11 +181,11 @@ public class FormSheetTest {
     public void removeARecordAfterWantDelete() throws Exception {
         select(1);
         later(() -> button(sheet, "Remove").doClick());
-        JDialog pane = optionPane();
-        assertEquals(MainClass.bundle.getString("WantDelete"), message(pane));
+        JOptionPane pane = waitForComponent(JOptionPane.class, p -> true);
+        assertEquals(MainClass.bundle.getString("WantDelete"), String.valueOf(pane.getMessage()));
         answer(pane, "OptionPane.yesButtonText");
 
-        Object[][] rows = rows(SHEET);
+        Object[][] rows = read(SHEET);
         assertEquals(3, rows.length);
         assertEquals("Apple", rows[0][0]);
         assertEquals("Plum", rows[1][0]);
@@ -195,7 +196,7 @@ public class FormSheetTest {
     /** Look for: the field picked by typing its first letters, then each click selects the next row that matches */
     @Test(timeout = 60000)
     public void lookForSelectsTheNextMatchingRow() throws Exception {
-        JComboBox fields = find(sheet, JComboBox.class, null);
+        JComboBox fields = find(sheet, JComboBox.class);
         for (char ch : "na".toCharArray()) {
             edt(() -> fields.dispatchEvent(new KeyEvent(fields, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(ch), ch)));
         }
@@ -240,12 +241,8 @@ public class FormSheetTest {
     public void selectFieldsHidesAFieldOfTheSheet() throws Exception {
         later(() -> button(sheet, "SelectFields").doClick());
         DlgSelectFields dialog = waitFor(DlgSelectFields.class);
-        edt(() -> {
-            find(dialog, JCheckBox.class, "Qty").doClick();
-            dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
-        });
-        while (dialog.isShowing()) pause(50);
-        edt(() -> { });
+        edt(() -> find(dialog, JCheckBox.class, "Qty").doClick());
+        close(dialog);
 
         assertTrue(FileAccess.readFile(SHEET).startsWith("\"Name|S50r$Name\"\t\"Qty|I10i$Qty\"\t"));
         assertEquals(ROWS, FileAccess.readFile(SHEET).substring(HEADER.length() + 1));
@@ -263,13 +260,6 @@ public class FormSheetTest {
         edt(() -> grid.setRowSelectionInterval(row, row));
     }
 
-    /** Focus leaves the field (its focus listeners, as AWT calls them) */
-    private static void leave(JTextField f) throws Exception {
-        edt(() -> {
-            for (java.awt.event.FocusListener l : f.getFocusListeners()) l.focusLost(new FocusEvent(f, FocusEvent.FOCUS_LOST));
-        });
-    }
-
     private static void caret(JTextField f, int pos) throws Exception {
         edt(() -> f.setCaretPosition(pos));
     }
@@ -281,7 +271,7 @@ public class FormSheetTest {
 
     /** The search panel: a field, a condition of its type, a text */
     private void search(String alias, String condition, String text) throws Exception {
-        JComboBox fields = find(sheet, JComboBox.class, null);
+        JComboBox fields = find(sheet, JComboBox.class);
         JComboBox conditions = (JComboBox) fields.getParent().getComponent(1);
         JTextField txt = (JTextField) fields.getParent().getComponent(2);
         edt(() -> {

@@ -1,5 +1,7 @@
 package journal.IHM;
 
+import static journal.TestData.tip;
+import static journal.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -16,21 +19,8 @@ import org.junit.Test;
 
 import journal.TestData;
 import journal.Data.GetSetResources;
-import journal.Persistence.ReadSaveData;
 
 public class MainClassTest {
-
-    static Window waitFor(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(type.getSimpleName().concat(" did not open"));
-    }
 
     /** The first start asks the parameters, keeps them, then opens the main window */
     @Test(timeout = 30000)
@@ -52,8 +42,7 @@ public class MainClassTest {
         assertNotNull(MainForm.mainForm);
         assertTrue(MainForm.mainForm.isShowing());
         assertEquals("en", Files.readString(new File("langue.txt").toPath()));
-        ReadSaveData rs = new ReadSaveData("data/resources.csv");
-        assertEquals("1", GetSetResources.getResource(rs.readData(false, "\t", "\"", true), "p", "DateType"));
+        assertEquals("1", GetSetResources.getResource(TestData.read("data/resources.csv"), "p", "DateType"));
         MainForm.mainForm.dispose();
     }
 
@@ -93,7 +82,7 @@ public class MainClassTest {
         Files.writeString(new File("langue.txt").toPath(), "fr");
         MainClass.main(new String[0]);
         assertEquals(java.util.Locale.FRENCH, MainClass.bundle.getLocale());
-        assertNotNull(tile(MainForm.mainForm, "Mod\u00e8les"));
+        assertNotNull(tip(MainForm.mainForm, javax.swing.JLabel.class, "Mod\u00e8les"));
         MainForm.mainForm.dispose();
         TestData.launch().dispose();
     }
@@ -102,30 +91,15 @@ public class MainClassTest {
     @Test(timeout = 60000)
     public void tilesOpenTheirDialogs() throws Exception {
         MainForm form = TestData.start();
-        Class<?>[] dialogs = {DialogModels.class, DialogSheets.class, DialogBooks.class, DialogTools.class};
+        List<Class<? extends Window>> dialogs = List.of(DialogModels.class, DialogSheets.class, DialogBooks.class, DialogTools.class);
         String[] tips = {"Models", "Sheets", "Books", "Tools"};
         for (int i = 0; i < 4; i++) {
-            javax.swing.JLabel tile = tile(form, MainClass.bundle.getString(tips[i]));
+            javax.swing.JLabel tile = tip(form, javax.swing.JLabel.class, MainClass.bundle.getString(tips[i]));
             SwingUtilities.invokeLater(() -> tile.dispatchEvent(new java.awt.event.MouseEvent(tile,
                     java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
-            Window dlg = waitFor(dialogs[i]);
+            Window dlg = waitFor(dialogs.get(i));
             SwingUtilities.invokeAndWait(dlg::dispose);
         }
         form.dispose();
-    }
-
-    private static javax.swing.JLabel tile(java.awt.Container container, String tip) {
-        for (java.awt.Component c : container.getComponents()) {
-            if (c instanceof javax.swing.JLabel && tip.equals(((javax.swing.JLabel) c).getToolTipText())) {
-                return (javax.swing.JLabel) c;
-            }
-            if (c instanceof java.awt.Container) {
-                javax.swing.JLabel found = tile((java.awt.Container) c, tip);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,21 +1,11 @@
 package journal.IHM;
 
-import static journal.Systeme.Grids.TblSorterTest.all;
-import static journal.Systeme.Grids.TblSorterTest.await;
-import static journal.Systeme.Grids.TblSorterTest.column;
-import static journal.Systeme.Grids.TblSorterTest.edt;
-import static journal.Systeme.Grids.TblSorterTest.openSheet;
-import static journal.Systeme.Grids.TblSorterTest.showing;
-import static journal.Systeme.Grids.TblSorterTest.type;
-import static journal.Systeme.Grids.TblSorterTest.writeSheet;
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,51 +42,25 @@ public class WizardsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Window w : Window.getWindows()) {
-            if (w != mainForm) SwingUtilities.invokeAndWait(w::dispose);
-        }
+        closeAll();
         mainForm.dispose();
     }
 
     /** A click on the sheet window's button of that tool tip, then the wizard it opens */
-    private Window wizard(String tooltip, Class<?> type) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            for (Component c : all(form)) {
-                if (c instanceof JButton && tooltip.equals(((JButton) c).getToolTipText())) ((JButton) c).doClick();
-            }
-        });
-        await(() -> showing(type) != null);
-        return showing(type);
+    private Window wizard(String tooltip, Class<? extends Window> type) throws Exception {
+        later(() -> tip(form, JButton.class, tooltip).doClick());
+        return waitFor(type);
     }
 
     /** The text fields of the window, in their order on screen */
     private static List<JTextField> fields(Window w) {
-        List<JTextField> list = new ArrayList<>();
-        for (Component c : all(w)) {
-            if (c instanceof JTextField) list.add((JTextField) c);
-        }
-        return list;
-    }
-
-    private static void typeText(JTextField field, String text) {
-        for (char ch : text.toCharArray()) type(field, KeyEvent.getExtendedKeyCodeForChar(ch), ch);
+        return findAll(w, JTextField.class);
     }
 
     /** A click on OK (the first button), then the sheet window rebuilt */
     private void ok(Window w) throws Exception {
-        edt(() -> {
-            ((JButton) TestData.find(w, JButton.class, null)).doClick();
-            return null;
-        });
-        await(() -> !w.isShowing());
-        edt(() -> null);
-    }
-
-    private static void click(Window w, String text) throws Exception {
-        edt(() -> {
-            ((AbstractButton) TestData.find(w, AbstractButton.class, text)).doClick();
-            return null;
-        });
+        click(find(w, JButton.class));
+        waitGone(w);
     }
 
     @Test(timeout = 60000)
@@ -105,8 +69,7 @@ public class WizardsTest {
         form = openSheet(mainForm, "Notes");
         Window w = wizard("Add rows", DlgAddWiz.class);
         edt(() -> {
-            typeText(fields(w).get(0), "3");
-            return null;
+            type(fields(w).get(0), "3");
         });
         ok(w);
         assertEquals(Arrays.asList("1", "2", "3", "4", "5"), column("notes", 0));
@@ -124,25 +87,18 @@ public class WizardsTest {
         Window w = wizard("Add rows", DlgAddWiz.class);
         edt(() -> {
             // three dated rows, 07:30:00 as their time
-            typeText(fields(w).get(1), "3");
+            type(fields(w).get(1), "3");
             fields(w).get(3).setCaretPosition(0);
-            typeText(fields(w).get(3), "0730");
+            type(fields(w).get(3), "0730");
             JTextField date = fields(w).get(2);
             SwingUtilities.invokeLater(() -> date.dispatchEvent(new MouseEvent(date, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-            return null;
         });
         // the 15th of this month, double-clicked in the calendar
-        await(() -> showing(DlgCalendar.class) != null);
-        edt(() -> {
-            JLabel day = (JLabel) TestData.find(showing(DlgCalendar.class), JLabel.class, "15");
-            for (int count = 1; count <= 2; count++) {
-                day.dispatchEvent(new MouseEvent(day, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false, MouseEvent.BUTTON1));
-            }
-            return null;
-        });
-        await(() -> showing(DlgCalendar.class) == null);
+        DlgCalendar cal = waitFor(DlgCalendar.class);
+        doubleClick(find(cal, JLabel.class, "15"));
+        waitGone(cal);
         LocalDate d = LocalDate.now().withDayOfMonth(15);
-        assertEquals(d.toString(), edt(() -> fields(w).get(2).getText()));
+        assertEquals(d.toString(), get(() -> fields(w).get(2).getText()));
         ok(w);
         // one day more per row in the first date field only; the other gets today
         assertEquals(Arrays.asList("2024-03-01", d.toString(), d.plusDays(1).toString(), d.plusDays(2).toString()), column("diary", 1));
@@ -158,11 +114,10 @@ public class WizardsTest {
         form = openSheet(mainForm, "Diary");
         Window w = wizard("Add rows", DlgAddWiz.class);
         edt(() -> {
-            typeText(fields(w).get(1), "2");
-            return null;
+            type(fields(w).get(1), "2");
         });
-        click(w, "Count up all date fields");
-        click(w, "successive dates from");
+        click(find(w, AbstractButton.class, "Count up all date fields"));
+        click(find(w, AbstractButton.class, "successive dates from"));
         ok(w);
         LocalDate d = LocalDate.now();
         assertEquals(Arrays.asList("2024-03-01", d.toString(), d.plusDays(1).toString()), column("diary", 1));
@@ -176,10 +131,9 @@ public class WizardsTest {
         form = openSheet(mainForm, "Notes");
         Window w = wizard("Add rows", DlgAddWiz.class);
         edt(() -> {
-            typeText(fields(w).get(4), "1");
-            typeText(fields(w).get(5), "2");
-            typeText(fields(w).get(6), "2");
-            return null;
+            type(fields(w).get(4), "1");
+            type(fields(w).get(5), "2");
+            type(fields(w).get(6), "2");
         });
         ok(w);
         assertEquals(Arrays.asList("Bread", "Milk", "Tea", "Bread", "Milk", "Bread", "Milk"), column("notes", 1));
@@ -194,14 +148,13 @@ public class WizardsTest {
         writeSheet("notes", "Notes", NOTES, FOUR);
         form = openSheet(mainForm, "Notes");
         Window w = wizard("Remove rows", DlgRemoveWiz.class);
-        click(w, "Remove");
+        click(find(w, AbstractButton.class, "Remove"));
         edt(() -> {
-            typeText(fields(w).get(0), "2");
+            type(fields(w).get(0), "2");
             // past the last row: brought back to it
-            typeText(fields(w).get(1), "9");
-            return null;
+            type(fields(w).get(1), "9");
         });
-        assertEquals("4", edt(() -> fields(w).get(1).getText()));
+        assertEquals("4", get(() -> fields(w).get(1).getText()));
         ok(w);
         assertEquals(Arrays.asList("1"), column("notes", 0));
         assertEquals(Arrays.asList("Bread"), column("notes", 1));
@@ -213,9 +166,8 @@ public class WizardsTest {
         form = openSheet(mainForm, "Notes");
         Window w = wizard("Remove rows", DlgRemoveWiz.class);
         edt(() -> {
-            typeText(fields(w).get(0), "2");
-            typeText(fields(w).get(1), "3");
-            return null;
+            type(fields(w).get(0), "2");
+            type(fields(w).get(1), "3");
         });
         ok(w);
         assertEquals(Arrays.asList("1", "2", "3", "4"), column("notes", 0));

@@ -1,28 +1,22 @@
 package journal.Systeme.Grids;
 
+import static journal.TestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
-import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import org.junit.After;
@@ -32,7 +26,6 @@ import org.junit.Test;
 import journal.TestData;
 import journal.Data.GetSetColWidths;
 import journal.Data.GetSetResources;
-import journal.IHM.DialogSheets;
 import journal.IHM.FormSheet;
 import journal.IHM.MainClass;
 import journal.IHM.MainForm;
@@ -61,113 +54,14 @@ public class TblSorterTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Window w : Window.getWindows()) {
-            if (w != mainForm) SwingUtilities.invokeAndWait(w::dispose);
-        }
+        closeAll();
         mainForm.dispose();
-    }
-
-    /** Runs on the event thread and gives back the result */
-    public static <T> T edt(Callable<T> action) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(action.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) throw error.get();
-        return result.get();
-    }
-
-    /** Waits until the condition, checked on the event thread, holds */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        while (!edt(condition)) Thread.sleep(50);
-    }
-
-    /**
-     * Writes data/sheets/name.csv the way the program saves a sheet (quoted cells, tabs, CRLF) with
-     * its title as an "f" resource and its column widths (100 each) as the Sheets dialog sets them
-     * on a new sheet.
-     */
-    public static void writeSheet(String name, String title, String header, String[] rows) throws Exception {
-        String content = header.concat("\r\n");
-        for (String row : rows) {
-            content = content.concat("\"").concat(row.replace("|", "\"\t\"")).concat("\"\r\n");
-        }
-        Files.writeString(new File("data/sheets/" + name + ".csv").toPath(), content);
-        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "f", name, title);
-        MainClass.rsResources.saveData(MainClass.oresources);
-        Object[] widths = new Object[header.split("\t").length];
-        Arrays.fill(widths, 100);
-        MainClass.ocolwidths = GetSetColWidths.addColWidth(MainClass.ocolwidths, name, widths);
-        MainClass.rsColWidths.saveData(MainClass.ocolwidths);
-    }
-
-    /**
-     * Opens a sheet as a user does: the Sheets tile, a double-click on its title. Returns the sheet
-     * window once its grid is built.
-     */
-    public static FormSheet openSheet(MainForm mainForm, String title) throws Exception {
-        SwingUtilities.invokeLater(() -> new DialogSheets(mainForm, true));
-        await(() -> showing(DialogSheets.class) != null);
-        edt(() -> {
-            JList list = (JList) TestData.find(showing(DialogSheets.class), JList.class, null);
-            for (int i = 0; i < list.getModel().getSize(); i++) {
-                if (title.equals(list.getModel().getElementAt(i))) list.setSelectedIndex(i);
-            }
-            Rectangle r = list.getCellBounds(list.getSelectedIndex(), list.getSelectedIndex());
-            for (int count = 1; count <= 2; count++) {
-                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, count, false, MouseEvent.BUTTON1));
-            }
-            return null;
-        });
-        await(() -> showing(FormSheet.class) != null && grid(showing(FormSheet.class)) != null);
-        return (FormSheet) edt(() -> showing(FormSheet.class));
     }
 
     /** The trips sheet, one field of each type, opened */
     public static FormSheet openTrips(MainForm mainForm) throws Exception {
         writeSheet("trips", "My trips", HEADER, ROWS);
         return openSheet(mainForm, "My trips");
-    }
-
-    /** The showing window of the type, or null */
-    public static Window showing(Class<?> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) return w;
-        }
-        return null;
-    }
-
-    /** The grid of the sheet window (the table of several columns, not the row numbers) */
-    public static JTable grid(Container form) {
-        for (Component c : all(form)) {
-            if (c instanceof JTable && c.isShowing() && ((JTable) c).getColumnCount() > 1) return (JTable) c;
-        }
-        return null;
-    }
-
-    public static List<Component> all(Container container) {
-        List<Component> list = new ArrayList<>();
-        for (Component c : container.getComponents()) {
-            list.add(c);
-            if (c instanceof Container) list.addAll(all((Container) c));
-        }
-        return list;
-    }
-
-    /** The cells of a column of the sheet file, row by row */
-    public static List<String> column(String name, int index) throws Exception {
-        List<String> lines = Files.readAllLines(new File("data/sheets/" + name + ".csv").toPath());
-        List<String> values = new ArrayList<>();
-        for (String line : lines.subList(1, lines.size())) {
-            if (line.isEmpty()) continue;
-            values.add(line.split("\t", -1)[index].replace("\"", ""));
-        }
-        return values;
     }
 
     /** A click on the header of the column shown at that index */
@@ -179,7 +73,6 @@ public class TblSorterTest {
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
                 header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
             }
-            return null;
         });
     }
 
@@ -219,7 +112,6 @@ public class TblSorterTest {
                 header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x + Integer.signum(dx) * step, 5, 0, false, MouseEvent.BUTTON1));
             }
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, 5, 1, false, MouseEvent.BUTTON1));
-            return null;
         });
     }
 
@@ -238,8 +130,8 @@ public class TblSorterTest {
         assertEquals(Arrays.asList("12.5", "2.25", "100.0"), column("trips", 3));
         assertEquals(Arrays.asList("\"trips\"\t\"5\"\t\"150\"", "\"trips\"\t\"3\"\t\"100\""), widthRows(5, 3));
         // the grid shown follows: Place now sixth, its width with it
-        assertEquals("Place", edt(() -> grid(form).getColumnName(5)));
-        assertEquals(150, (int) edt(() -> grid(form).getColumnModel().getColumn(5).getWidth()));
+        assertEquals("Place", get(() -> grid(form).getColumnName(5)));
+        assertEquals(150, (int) get(() -> grid(form).getColumnModel().getColumn(5).getWidth()));
     }
 
     /** The rows of data/colwidths.csv for the trips sheet and these columns */
@@ -260,22 +152,15 @@ public class TblSorterTest {
         // the right border of Place (x 400) dragged 60 pixels further
         dragHeader(399, 60);
         assertEquals(Arrays.asList("\"trips\"\t\"3\"\t\"160\""), widthRows(3));
-        SwingUtilities.invokeAndWait(() -> form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING)));
+        close(form);
         form = openSheet(mainForm, "My trips");
-        assertEquals(160, (int) edt(() -> grid(form).getColumnModel().getColumn(3).getWidth()));
-    }
-
-    /** One key, pressed, typed and released on the component */
-    public static void type(Component c, int kc, char ch) {
-        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, kc, ch));
-        if (ch != KeyEvent.CHAR_UNDEFINED) c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
-        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, kc, ch));
+        assertEquals(160, (int) get(() -> grid(form).getColumnModel().getColumn(3).getWidth()));
     }
 
     @Test(timeout = 60000)
     public void cellEditsInPlaceThroughTheKeyFilterOfItsType() throws Exception {
         form = openTrips(mainForm);
-        JTextField editor = edt(() -> {
+        JTextField editor = get(() -> {
             JTable table = grid(form);
             Rectangle r = table.getCellRect(1, 4, true);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
@@ -288,20 +173,14 @@ public class TblSorterTest {
         });
         assertEquals("2.25", editor.getText());
         edt(() -> {
-            for (int i = 0; i < 4; i++) type(editor, KeyEvent.VK_BACK_SPACE, '\b');
-            for (char ch : "-7a.5.1".toCharArray()) type(editor, KeyEvent.getExtendedKeyCodeForChar(ch), ch);
-            return null;
+            for (int i = 0; i < 4; i++) key(editor, KeyEvent.VK_BACK_SPACE, '\b');
+            type(editor, "-7a.5.1");
         });
         // a letter and a second point are refused; the record editor shows the value
         assertEquals("-7.51", editor.getText());
-        JTextField km = (JTextField) edt(() -> all(form).stream().filter(c -> c instanceof JTextField && "-7.51".equals(((JTextField) c).getText()) && c != editor).findFirst().orElse(null));
+        JTextField km = get(() -> findAll(form, JTextField.class).stream().filter(c -> "-7.51".equals(c.getText()) && c != editor).findFirst().orElse(null));
         assertNotNull(km);
-        edt(() -> {
-            for (Component c : all(form)) {
-                if (c instanceof JButton && "Save".equals(((JButton) c).getToolTipText())) ((JButton) c).doClick();
-            }
-            return null;
-        });
+        edt(() -> tip(form, JButton.class, "Save").doClick());
         assertEquals(Arrays.asList("12.5", "-7.51", "100.0"), column("trips", 4));
     }
 }
