@@ -190,11 +190,7 @@ public class MainClass {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(fd.getDate2());
         cal.add(java.util.Calendar.DATE, days);
-        String sdate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        if (dateType == 1) {
-            return FDate.us2fr(sdate);
-        }
-        return sdate;
+        return new FDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())).getDate();
     }
 
     public static int modulo(int value, int divisor) {

@@ -36,16 +36,7 @@ public class KTDate
       if( kc == KeyEvent.VK_DELETE || kc == KeyEvent.VK_BACK_SPACE )
       {
         // The key typed of the same key does nothing, so one Backspace clears one digit.
-        if( !bPressed || sText.length() == 0 ) return;
-        // With no selection, Backspace clears the character before the caret, Delete the one at it.
-        if( fin == debut )
-        {
-          if( kc == KeyEvent.VK_BACK_SPACE && debut > 0 ) debut--;
-          fin = Math.min( debut + 1, sText.length() );
-        }
-        textBox.setText( clear( sText, debut, fin ) );
-        if( kc == KeyEvent.VK_DELETE ) textBox.setCaretPosition( fin );
-        else textBox.setCaretPosition( debut );
+        if( bPressed ) erase( textBox, sText, debut, fin, kc );
       }
       else if( kc == KeyEvent.VK_UP || kc == KeyEvent.VK_DOWN )
       {
@@ -129,6 +120,23 @@ public class KTDate
       String sv = String.valueOf( value );
       while( sv.length() < run[1] - run[0] ) sv = "0".concat( sv );
       return data.substring( 0, run[0] ).concat( sv ).concat( data.substring( run[1] ) );
+    }
+
+    /**
+     * Delete or Backspace: '0' over the selection or, with no selection, over the character
+     * before the caret (Backspace) or at it (Delete).
+     */
+    static void erase( JTextField textBox, String sText, int debut, int fin, int kc )
+    {
+      if( sText.length() == 0 ) return;
+      if( fin == debut )
+      {
+        if( kc == KeyEvent.VK_BACK_SPACE && debut > 0 ) debut--;
+        fin = Math.min( debut + 1, sText.length() );
+      }
+      textBox.setText( clear( sText, debut, fin ) );
+      if( kc == KeyEvent.VK_DELETE ) textBox.setCaretPosition( fin );
+      else textBox.setCaretPosition( debut );
     }
 
     /** Writes '0' over the digits in [debut, fin); separators stay */

@@ -35,15 +35,7 @@ public class KTTime
       if( kc == KeyEvent.VK_DELETE || kc == KeyEvent.VK_BACK_SPACE )
       {
         // The key typed of the same key does nothing, so one Backspace clears one digit.
-        if( !bPressed || sText.length() == 0 ) return;
-        if( fin == debut )
-        {
-          if( kc == KeyEvent.VK_BACK_SPACE && debut > 0 ) debut--;
-          fin = Math.min( debut + 1, sText.length() );
-        }
-        textBox.setText( KTDate.clear( sText, debut, fin ) );
-        if( kc == KeyEvent.VK_DELETE ) textBox.setCaretPosition( fin );
-        else textBox.setCaretPosition( debut );
+        if( bPressed ) KTDate.erase( textBox, sText, debut, fin, kc );
       }
       else if( kc == KeyEvent.VK_UP || kc == KeyEvent.VK_DOWN )
       {
