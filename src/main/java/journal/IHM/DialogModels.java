@@ -343,9 +343,9 @@ public class DialogModels extends javax.swing.JDialog {
                 bundle.getString("EnterModelName"),
                 bundle.getString("NewModel"), JOptionPane.PLAIN_MESSAGE);
         if (result != null && !result.equals("")) {
-            // A negative value means no source model was chosen, and then nothing is created.
-            int oldindex = DlgModels.showDialog(this, true);
-            if (oldindex >= 0) {
+            // An empty name means no source model was chosen, and then nothing is created.
+            String smodel = DlgModels.showDialog(this, true);
+            if (!smodel.equals("")) {
                 String basefilename = result;
                 basefilename = MainClass.computeName(basefilename);
                 String nomfichier = basefilename.concat(".csv");
@@ -359,10 +359,7 @@ public class DialogModels extends javax.swing.JDialog {
                 models.add(basefilename);
                 liste.addElement(result);
                 index = models.size() - 1;
-                // The source is read by its position in models. The new entry was appended at the
-                // end just above.
-                Object model = models.get(oldindex);
-                String smodel = MainClass.null2String(model);
+                // The source is read by the file name of the model picked.
                 ReadSaveData rsModel = new ReadSaveData(MainClass.getStrPathSep("models").concat(smodel).concat(".csv"));
                 rsModel.readData(false, "\t", "\"", true);
                 // The field definitions are taken from the source model before the new file is
@@ -374,7 +371,7 @@ public class DialogModels extends javax.swing.JDialog {
                 // before the editor opens.
                 FileAccess.writeFile(MainClass.getStrPathSep("models").concat(nomfichier), "");
                 if (index >= 0) {
-                    model = models.get(index);
+                    Object model = models.get(index);
                     smodel = MainClass.null2String(model);
                     ReadSaveData rsNewModel = new ReadSaveData(MainClass.getStrPathSep(
                             "models").concat(smodel).concat(".csv"));

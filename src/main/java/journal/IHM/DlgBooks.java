@@ -33,7 +33,8 @@ public class DlgBooks extends JDialog {
     private DefaultListModel liste = new DefaultListModel();
     private ArrayList books = new ArrayList();
     /**
-     * Static and never reset: closing without a pick returns the previous choice, "" on first use.
+     * Static so showDialog can still read it after the dialog is disposed; showDialog clears it, so
+     * a list closed without a pick gives "".
      */
     public static String bookfile = "";
     private String classname;
@@ -87,6 +88,7 @@ public class DlgBooks extends JDialog {
      * @return Le nom du fichier html du livre choisi.
      */
     public static String showDialog(Dialog parent, boolean modal) {    
+        bookfile = "";
         new DlgBooks(parent, modal).setVisible(true);
         return bookfile;
     }
@@ -99,6 +101,7 @@ public class DlgBooks extends JDialog {
      * @return Le nom du fichier html du livre choisi.
      */
     public static String showDialog(Frame parent, boolean modal) {    
+        bookfile = "";
         new DlgBooks(parent, modal).setVisible(true);
         return bookfile;
     }

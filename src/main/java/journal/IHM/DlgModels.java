@@ -11,6 +11,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -31,30 +32,32 @@ import journal.Data.GetSetWindows;
 
 /**
  * Lets the user pick one model from the .csv files in the models folder. The dialog closes on the
- * first pick, and the chosen position is handed back through the static index.
+ * first pick, and the chosen file name is handed back through the static modelfile.
  */
 public class DlgModels  extends JDialog
 {
 	private boolean bSetting = true;
 	private ResourceBundle bundle = MainClass.bundle;
 	private DefaultListModel liste = new DefaultListModel();
+	private ArrayList models = new ArrayList();
 	
 	/**
-	 * This is static so showDialog can still read it after the instance is disposed. It keeps its
-	 * last value from one call to the next.
+	 * This is static so showDialog can still read it after the instance is disposed. showDialog
+	 * clears it, so a list closed without a pick gives "".
 	 */
-	public static int index = -1;
+	public static String modelfile = "";
 	private String classname;
 	
 	/**
 	 * The value is read only after setVisible returns, so the caller waits for the pick only when
 	 * modal is true.
 	 */
-	public static int showDialog(Dialog parent, boolean modal)
+	public static String showDialog(Dialog parent, boolean modal)
 	{
+		modelfile = "";
 		DlgModels dlgmodels = new DlgModels(parent, modal);
 		dlgmodels.setVisible(true);
-		return index;
+		return modelfile;
 	}
 
 	public DlgModels(Dialog parent, boolean modal) 
@@ -112,12 +115,12 @@ public class DlgModels  extends JDialog
 	    			// "a".
 	    			filename = filename.replace(".csv", "").replace(".CSV", "");
 	    			String modelname = GetSetResources.getResource(MainClass.oresources, "m", filename);
+	    			models.add(filename);
 	    			liste.addElement(modelname);
 	    		}
 	    	}
 		}
-		// The list shows resource names but keeps file order, so index refers to the file
-		// position.
+		// The list shows resource names; models holds their file names at the same positions.
 		lstModels.setModel(liste);
 	}
 
@@ -165,7 +168,7 @@ public class DlgModels  extends JDialog
 		// Mid-drag updates are skipped so that only the final selection counts.
 		if (evt.getValueIsAdjusting())
 			return;
-		index = lstModels.getSelectedIndex();
+		modelfile = MainClass.null2String(models.get(lstModels.getSelectedIndex()));
 		setVisible(false);
 		this.dispose();
 	}//GEN-LAST:event_lstModelsValueChanged

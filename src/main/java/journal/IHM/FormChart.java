@@ -111,7 +111,8 @@ public class FormChart extends javax.swing.JFrame {
     private boolean bClosing = false;
     private boolean bShowValues = false;
     /**
-     * Set by every rebuild through rexec and cleared after a picture is saved.
+     * Set by every chart a label builds (rexec rebuilds through them too), so that adding to a
+     * book saves a fresh picture first; cleared after a picture is saved.
      */
     private boolean bDirty = false;
     private int kc;
@@ -362,9 +363,6 @@ public class FormChart extends javax.swing.JFrame {
         } catch (SecurityException ex) {
             MainClass.setMessage(ex.getMessage());
         }
-        // Any rebuild marks the saved picture as out of date, so adding to a book saves a fresh
-        // image first.
-        bDirty = true;
     }
 
     /**
@@ -1364,6 +1362,7 @@ public class FormChart extends javax.swing.JFrame {
         // bChartClick is set even while closing, so rexec knows a chart was chosen; the close flag
         // then stops the rebuild itself.
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1415,6 +1414,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart9MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart9MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1473,6 +1473,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart7MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart7MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1503,6 +1504,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart3MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart3MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1541,6 +1543,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart4MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart4MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1585,6 +1588,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart5MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart5MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1613,6 +1617,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart6MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart6MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1641,6 +1646,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart1MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart1MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }
@@ -1669,6 +1675,7 @@ public class FormChart extends javax.swing.JFrame {
 
     private void lblChart2MousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_lblChart2MousePressed
         bChartClick = true;
+        bDirty = true;
         if (bClosing) {
             return;
         }

@@ -579,6 +579,7 @@ public class FormSheet extends javax.swing.JFrame {
                 int max = tblSorter.getRowCount() - 1;
                 // Suppression dans le tableau
                 rsd.removeRow(row);
+                keepWritten();
                 // Si l'enregistrement en cours était le dernier
                 if (row >= max) {
                     row = max - 1;
@@ -1656,6 +1657,7 @@ public class FormSheet extends javax.swing.JFrame {
      */
     private void btnAddWizActionPerformed(ActionEvent evt) {
         new DlgAddWiz(this, true, rsd);
+        keepWritten();
         // After either wizard, the form is rebuilt on the last row.
         refreshRecord(rsd.getData().length - 1);
     }
@@ -1667,6 +1669,17 @@ public class FormSheet extends javax.swing.JFrame {
      */
     private void btnRemoveWizActionPerformed(ActionEvent evt) {
         new DlgRemoveWiz(this, true, rsd);
+        keepWritten();
         refreshRecord(rsd.getData().length - 1);
+    }
+
+    /**
+     * What rsd wrote to the file outside save() becomes the baseline for Cancel. While the filter
+     * is on, the baseline stays the whole sheet that releasing the filter puts back.
+     */
+    private void keepWritten() {
+        if (!btnFilter.isSelected()) {
+            savedTblModel = new DefaultTableModel(rsd.getData(), rsd.getFieldNames());
+        }
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -94,7 +96,10 @@ public class DialogBooksTest {
         assertEquals("My trip", GetSetResources.getResource(MainClass.oresources, "b", "My_trip"));
     }
 
-    /** Add to book: a book picked in DlgBooks, a title, and the table goes before the end of the body */
+    /**
+     * Add to book: a book picked in DlgBooks, a title, and the table goes before the end of the
+     * body; the next time, the list closed without a choice adds nothing
+     */
     @Test(timeout = 60000)
     public void addGridToBook() throws Exception {
         createBook("My trip", "Stages");
@@ -109,6 +114,14 @@ public class DialogBooksTest {
         assertTrue(book.indexOf("Second table") > book.indexOf("Stages"));
         assertTrue(book.lastIndexOf("Nice") < book.indexOf("</BODY>"));
         assertEquals(2, book.split("<table class=\"bk\"").length - 1);
+
+        later(() -> button(sheet, "Add2ExistingBook").doClick());
+        close(waitFor(DlgBooks.class));
+        for (Window w : Window.getWindows()) {
+            JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+            assertFalse(pane != null && pane.getWantsInput());
+        }
+        assertEquals(book, FileAccess.readFile("data/books/My_trip.html"));
     }
 
     @Test(timeout = 60000)

@@ -71,8 +71,14 @@ public class DialogModelsTest {
         assertTrue(listed("My trips"));
     }
 
+    /**
+     * Derived twice in one window: the chooser lists the folder in the file system's order, while
+     * the window lists the model derived first at its end
+     */
     @Test(timeout = 60000)
     public void derivedModelGetsTheFieldsOfThePickedModel() throws Exception {
+        FileAccess.writeFile("data/models/Contacts.csv", "\"Name|S50$Name\"\r\n");
+        MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "m", "Contacts", "Contacts");
         openModels();
         Thread prompt = answer("Trip copy");
         SwingUtilities.invokeLater(() -> button(dialog, "ModelDerive").doClick());
@@ -84,9 +90,23 @@ public class DialogModelsTest {
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
         assertEquals("Trip copy", GetSetResources.getResource(read("data/resources.csv"), "m", "Trip_copy"));
         assertTrue(TestData.find(fields, JCheckBox.class, "Km") != null);
+        // the copy gets a header of its own: Note hidden
+        edt(() -> box(fields, "Note").doClick());
         close(fields);
-        assertEquals(TRIP, FileAccess.readFile("data/models/Trip_copy.csv"));
+        assertEquals(TRIP.replace("S100$", "S100i$"), FileAccess.readFile("data/models/Trip_copy.csv"));
         assertEquals(TRIP, FileAccess.readFile("data/models/Trip.csv"));
+
+        prompt = answer("Second");
+        SwingUtilities.invokeLater(() -> button(dialog, "ModelDerive").doClick());
+        prompt.join();
+        JList chooser = list(waitFor(DlgModels.class));
+        // the chooser's first row that the window lists at another place, if the folder has one
+        int row = 0;
+        while (row < 2 && chooser.getModel().getElementAt(row).equals(list(dialog).getModel().getElementAt(row))) row++;
+        String title = chooser.getModel().getElementAt(row).toString();
+        later(() -> select(chooser, title));
+        close(waitFor(DlgSelectFields.class));
+        assertEquals(FileAccess.readFile("data/models/" + title.replace(" ", "_") + ".csv"), FileAccess.readFile("data/models/Second.csv"));
     }
 
     /** Opened by a double-click; a Date field and an AutoNumber field added through Add */

@@ -161,9 +161,7 @@ public class DialogToolsTest {
 
         // Only the changed property and the table border are different
         assertEquals(oldcss.replace("font-size:16pt;", "font-size:22pt;"), readFile(css));
-        assertNotEquals(oldcss, readFile(css));
         assertEquals(oldhtml.replace("<table class=\"bk\" border=\"1\"", "<table class=\"bk\" border=\"3\""), readFile(MainClass.htmlStyleFile));
-        assertTrue(readFile(MainClass.htmlStyleFile).contains("border=\"3\""));
     }
 
     /** Imports the file through the chooser, the import options and the two questions */

@@ -387,7 +387,10 @@ public class FormChartTest {
         assertEquals(panel().getHeight(), image.getHeight());
     }
 
-    /** File, Add to a book: the picture is saved, then the chosen book holds it (and is handed to the desktop) */
+    /**
+     * File, Add to a book: a picture of the chart shown is saved (anew, when another chart was
+     * drawn since the last one), then the chosen book holds it (and is handed to the desktop)
+     */
     @Test(timeout = 60000)
     public void addToBook() throws Exception {
         FileAccess.writeFile(MainClass.getStrPathSep("books").concat("Album.html"), "<html><body>\r\n<h1>Album</h1>\r\n</body></html>");
@@ -396,12 +399,16 @@ public class FormChartTest {
         press(4);
         new File("charts").mkdirs();
         Thread chooser = choose(new File("charts/pie.jpg"));
+        click(menuItem(MainClass.bundle.getString("SaveAsPicture")));
+        chooser.join();
+        press(8);
+        chooser = choose(new File("charts/line.jpg"));
         Thread books = pick(DlgBooks.class);
         click(menuItem(MainClass.bundle.getString("Add2ExistingBook")));
         chooser.join();
         books.join();
 
-        File picture = new File("charts/pie.jpg").getAbsoluteFile();
+        File picture = new File("charts/line.jpg").getAbsoluteFile();
         assertNotNull(ImageIO.read(picture));
         String book = FileAccess.readFile("data/books/Album.html");
         assertTrue(book, book.contains("<img src=\"file://".concat(picture.getPath()).concat("\" border=\"0\">")));

@@ -178,7 +178,7 @@ public class FormSheetTest {
     }
 
     @Test(timeout = 60000)
-    public void removeARecordAfterWantDelete() throws Exception {
+    public void removeARecordAfterWantDeleteThenCancel() throws Exception {
         select(1);
         later(() -> button(sheet, "Remove").doClick());
         JOptionPane pane = waitForComponent(JOptionPane.class, p -> true);
@@ -191,6 +191,12 @@ public class FormSheetTest {
         assertEquals("Plum", rows[1][0]);
         assertEquals(3, grid(sheet).getRowCount());
         assertEquals("Plum", text(sheet, "Name"));
+
+        // Cancel after an edit goes back to the sheet without it
+        type(field("Qty"), "5");
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Cancel")).doClick());
+        assertEquals(3, read(SHEET).length);
+        assertEquals(3, grid(sheet).getRowCount());
     }
 
     /** Look for: the field picked by typing its first letters, then each click selects the next row that matches */

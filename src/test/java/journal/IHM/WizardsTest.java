@@ -63,6 +63,11 @@ public class WizardsTest {
         waitGone(w);
     }
 
+    /** The sheet window's Cancel, which must not undo what a wizard wrote */
+    private void cancel() throws Exception {
+        edt(() -> tip(form, JButton.class, MainClass.bundle.getString("Cancel")).doClick());
+    }
+
     @Test(timeout = 60000)
     public void addWizardAddsEmptyLines() throws Exception {
         writeSheet("notes", "Notes", NOTES, new String[] {"1|Bread|2|1.5|1", "2|Milk|1|0.9|0"});
@@ -72,6 +77,7 @@ public class WizardsTest {
             type(fields(w).get(0), "3");
         });
         ok(w);
+        cancel();
         assertEquals(Arrays.asList("1", "2", "3", "4", "5"), column("notes", 0));
         // required fields get a default, others stay empty
         assertEquals(Arrays.asList("Bread", "Milk", "?", "?", "?"), column("notes", 1));
@@ -156,6 +162,7 @@ public class WizardsTest {
         });
         assertEquals("4", get(() -> fields(w).get(1).getText()));
         ok(w);
+        cancel();
         assertEquals(Arrays.asList("1"), column("notes", 0));
         assertEquals(Arrays.asList("Bread"), column("notes", 1));
     }

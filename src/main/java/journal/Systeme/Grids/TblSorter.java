@@ -357,6 +357,9 @@ public class TblSorter {
                         if (kc == KeyEvent.VK_ESCAPE) {
                             txtEditor[index].setText(savedValue);
                         } else if (kc == '\n') {
+                            // Consumed, so the table's own Enter does not move to the next row
+                            // before focusLost passes the value on for this one.
+                            evt.consume();
                             txtEditor[index].setVisible(false);
                         } else if (field[index].getType() == 'E') {
                             if (kc == KeyEvent.VK_LEFT || kc == KeyEvent.VK_RIGHT

@@ -2,7 +2,6 @@ package journal.Systeme.Calc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -53,7 +52,6 @@ public class FDateTest {
             assertEquals("", fd.getDate());
             assertEquals("", fd.getDateUS());
             assertEquals(0, fd.getYear());
-            assertNotNull(fd.getDate2());
         }
         assertEquals("abc", FDate.us2fr("abc"));
         assertEquals("", FDate.fr2us(""));

@@ -157,12 +157,11 @@ public class TblSorterTest {
         assertEquals(160, (int) get(() -> grid(form).getColumnModel().getColumn(3).getWidth()));
     }
 
-    @Test(timeout = 60000)
-    public void cellEditsInPlaceThroughTheKeyFilterOfItsType() throws Exception {
-        form = openTrips(mainForm);
-        JTextField editor = get(() -> {
+    /** A click on that cell of the grid: its editor, shown over it */
+    private JTextField editCell(int row, int column) throws Exception {
+        return get(() -> {
             JTable table = grid(form);
-            Rectangle r = table.getCellRect(1, 4, true);
+            Rectangle r = table.getCellRect(row, column, true);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
                 table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
             }
@@ -171,6 +170,17 @@ public class TblSorterTest {
             }
             return null;
         });
+    }
+
+    /** The record editor's field showing that text */
+    private JTextField recordField(JTextField editor, String text) throws Exception {
+        return get(() -> findAll(form, JTextField.class).stream().filter(c -> text.equals(c.getText()) && c != editor).findFirst().orElse(null));
+    }
+
+    @Test(timeout = 60000)
+    public void cellEditsInPlaceThroughTheKeyFilterOfItsType() throws Exception {
+        form = openTrips(mainForm);
+        JTextField editor = editCell(1, 4);
         assertEquals("2.25", editor.getText());
         edt(() -> {
             for (int i = 0; i < 4; i++) key(editor, KeyEvent.VK_BACK_SPACE, '\b');
@@ -178,9 +188,25 @@ public class TblSorterTest {
         });
         // a letter and a second point are refused; the record editor shows the value
         assertEquals("-7.51", editor.getText());
-        JTextField km = get(() -> findAll(form, JTextField.class).stream().filter(c -> "-7.51".equals(c.getText()) && c != editor).findFirst().orElse(null));
-        assertNotNull(km);
+        assertNotNull(recordField(editor, "-7.51"));
         edt(() -> tip(form, JButton.class, "Save").doClick());
         assertEquals(Arrays.asList("12.5", "-7.51", "100.0"), column("trips", 4));
+    }
+
+    /** Enter ends the edit of its own cell: the row stays selected and its record gets the value */
+    @Test(timeout = 60000)
+    public void enterEndsTheEditOfItsCell() throws Exception {
+        form = openTrips(mainForm);
+        JTextField editor = editCell(1, 3);
+        edt(() -> {
+            editor.selectAll();
+            type(editor, "Madrid");
+            key(editor, KeyEvent.VK_ENTER, '\n');
+        });
+        leave(editor);
+        assertEquals(1, (int) get(() -> grid(form).getSelectedRow()));
+        leave(recordField(editor, "Madrid"));
+        edt(() -> tip(form, JButton.class, "Save").doClick());
+        assertEquals(Arrays.asList("Lyon", "Madrid", "Albi"), column("trips", 3));
     }
 }

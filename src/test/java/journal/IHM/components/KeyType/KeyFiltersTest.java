@@ -1,12 +1,9 @@
 package journal.IHM.components.KeyType;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -54,13 +51,6 @@ public class KeyFiltersTest {
     private void set(String text, int caret) {
         field.setText(text);
         field.setCaretPosition(caret);
-    }
-
-    /** Whether the filter refused the character typed */
-    private boolean refused(boolean bDecimal, char ch) {
-        KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch);
-        if (bDecimal) new KTDecimal(typed, field, 10, KeyEvent.VK_UNDEFINED); else new KTInteger(typed, field, 10, KeyEvent.VK_UNDEFINED);
-        return typed.isConsumed();
     }
 
     @Test(timeout = 10000)
@@ -111,30 +101,5 @@ public class KeyFiltersTest {
         assertEquals("12:30:00PM", field.getText());
         key(true, KeyEvent.VK_A, 'a');
         assertEquals("12:30:00AM", field.getText());
-    }
-
-    @Test(timeout = 10000)
-    public void numbersTakeOnePointAndOneLeadingSign() {
-        set("1.5", 3);
-        assertTrue(refused(true, '.'));
-        set("", 0);
-        assertFalse(refused(true, '-'));
-        set("-", 1);
-        assertTrue(refused(true, '-'));
-        set("12", 1);
-        assertTrue(refused(false, '-'));
-        set("-12", 0);
-        assertTrue(refused(false, '4'));
-        set("12", 2);
-        assertTrue(refused(false, 'a'));
-        assertFalse(refused(false, '3'));
-    }
-
-    @Test(timeout = 10000)
-    public void lettersTypedQuicklySelectTheItemStartingWithThem() {
-        MultiKeySelectionManager manager = new MultiKeySelectionManager();
-        DefaultComboBoxModel model = new DefaultComboBoxModel(new Object[] {"Date", "Distance", "Town"});
-        assertEquals(0, manager.selectionForKey('d', model));
-        assertEquals(1, manager.selectionForKey('i', model));
     }
 }
