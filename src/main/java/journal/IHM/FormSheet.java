@@ -1626,6 +1626,10 @@ public class FormSheet extends javax.swing.JFrame {
         } else {
             this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         }
+        // A sheet closed while filtered gets back the whole content kept when the filter was pressed
+        if (btnFilter.isSelected()) {
+            rsd.getBackup();
+        }
         //  On sauvegarde la taille et la position de la fenêtre
         Rectangle rct = getBounds();
         // The extended state is stored as a fifth value, while the constructor restores only the

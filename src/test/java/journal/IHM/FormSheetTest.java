@@ -243,6 +243,17 @@ public class FormSheetTest {
         assertEquals(HEADER.concat(ROWS), FileAccess.readFile(SHEET));
     }
 
+    /** Closed while filtered: the file keeps the rows that the filter hid */
+    @Test(timeout = 60000)
+    public void closeWhileFilteredKeepsEveryRow() throws Exception {
+        search("Name", "=", "Fig");
+        edt(() -> button(sheet, "Filter").doClick());
+        assertEquals(1, grid(sheet).getRowCount());
+
+        close(sheet);
+        assertEquals(HEADER.concat(ROWS), FileAccess.readFile(SHEET));
+    }
+
     @Test(timeout = 60000)
     public void selectFieldsHidesAFieldOfTheSheet() throws Exception {
         later(() -> button(sheet, "SelectFields").doClick());
