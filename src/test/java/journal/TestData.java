@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -188,6 +189,16 @@ public class TestData {
             pause(50);
         }
         throw new AssertionError(type.getSimpleName().concat(" not shown"));
+    }
+
+    /** The window's bounds once they have stood still for half a second: a window just shown may yet take, a moment later, the place that the display reported before it was placed */
+    public static Rectangle settled(Window w) throws Exception {
+        Rectangle seen = null, now;
+        while (!(now = get(w::getBounds)).equals(seen)) {
+            seen = now;
+            pause(500);
+        }
+        return now;
     }
 
     /** Until the window is closed (10 s at most) and the code that opened it has gone on to its end */

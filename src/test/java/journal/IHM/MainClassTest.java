@@ -50,7 +50,10 @@ public class MainClassTest {
     @Test(timeout = 30000)
     public void secondLaunchRestoresBounds() throws Exception {
         MainForm form = TestData.start();
-        form.setBounds(20, 30, 700, 710);
+        java.awt.Rectangle moved = new java.awt.Rectangle(20, 30, 700, 710);
+        // The bounds are set again until they stand, so that the window is closed where it was moved
+        TestData.settled(form);
+        do TestData.edt(() -> form.setBounds(moved)); while (!TestData.settled(form).equals(moved));
         // Closing the main window ends the program: the exit is refused here, after the bounds are saved
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -71,7 +74,7 @@ public class MainClassTest {
         }
         form.dispose();
         MainForm again = TestData.launch();
-        assertEquals(new java.awt.Rectangle(20, 30, 700, 710), again.getBounds());
+        assertEquals(moved, TestData.settled(again));
         again.dispose();
     }
 
