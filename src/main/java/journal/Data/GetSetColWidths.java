@@ -83,6 +83,7 @@ public class GetSetColWidths {
                 nb++;
             }
         }
+        if (nb==0) return ocolwidths;
         Object[][] curTableFields = new Object[nb][3];
         Object[][] otherFields= new Object[size-nb][3];
         int k=0;

@@ -167,6 +167,11 @@ public class DialogSheets extends JDialog {
                 lstSheetsMouseClicked(evt);
             }
         });
+        lstSheets.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+            public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
+                lstSheetsValueChanged(evt);
+            }
+        });
 
         jScrollPane1.setViewportView(lstSheets);
 
@@ -361,6 +366,12 @@ public class DialogSheets extends JDialog {
             if (evt.getClickCount() == 2) {
                 btnModifyActionPerformed(null);
             }
+        }
+
+        private void lstSheetsValueChanged(javax.swing.event.ListSelectionEvent evt) {
+            // The arrow keys move the selection too, so index follows it. A selection emptied by
+            // btnRemove's removal leaves index to btnRemove, which still uses it.
+            if (lstSheets.getSelectedIndex() >= 0) index = lstSheets.getSelectedIndex();
         }
 
         private void formWindowClosing(java.awt.event.WindowEvent evt) {

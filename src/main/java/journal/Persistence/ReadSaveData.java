@@ -129,7 +129,7 @@ public class ReadSaveData {
                 break;
             }
         }
-        return i - 1;
+        return i;
     }
 
     public static String[] getVisibleFieldNames(Field[] field) {
@@ -245,7 +245,7 @@ public class ReadSaveData {
                         // separator after the quote.
                         int pos2 = srow.indexOf(separateurTexte, 1);
                         if ((pos >= 0)) {
-                            if (pos < pos2) { // separator inside quoted text
+                            if ((pos < pos2) && srow.startsWith(separateurTexte)) { // separator inside quoted text
                                 pos = srow.indexOf(separateur, pos2); // find separator after closing quote
                                 if (pos < 0) {
                                     sobj = srow;
@@ -290,7 +290,7 @@ public class ReadSaveData {
                             int pos = srow.indexOf(separateur);
                             int pos2 = srow.indexOf(separateurTexte, 1);
                             if (pos >= 0) {
-                                if (pos < pos2) { // separator inside quoted text
+                                if ((pos < pos2) && srow.startsWith(separateurTexte)) { // separator inside quoted text
                                     pos = srow.indexOf(separateur, pos2); // find separator after closing quote
                                     if (pos < 0) {
                                         sobj = srow;
@@ -338,13 +338,12 @@ public class ReadSaveData {
                             icol++;
                         }
                     } else {
-                        // StringTokenizer treats consecutive separators as one, so an empty
-                        // unquoted cell is skipped and later cells move left. The save methods
-                        // quote every value, so files they write never produce an empty token.
-                        StringTokenizer stkcol = new StringTokenizer(srow, separateur);
-                        while (stkcol.hasMoreElements()) {
-                            Object obj = stkcol.nextElement();
-                            String sobj = MainClass.null2String2(obj).replace(separateurTexte, "");
+                        // The save methods quote every value: a separator inside the quotes
+                        // belongs to the text, and a doubled quote stands for one quote.
+                        java.util.Iterator stkcol = getCells(srow, separateur, separateurTexte).iterator();
+                        while (stkcol.hasNext()) {
+                            Object obj = stkcol.next();
+                            String sobj = MainClass.null2String2(obj);
                             if (sobj.equals("")) {
                                 obj = sobj;
                             } else if (this.field[icol].getType() == 'E') {
@@ -384,6 +383,38 @@ public class ReadSaveData {
             System.arraycopy(rowdata, 0, this.data[i], 0, this.field.length);
         }
         return this.data;
+    }
+
+    /**
+     * The cells of a row as the save methods write it: a cell opened by a quote ends at a quote
+     * followed by the separator or the row's end, and inside it a doubled quote is one quote.
+     * "a""b"<tab>"c<tab>d" gives a"b and c<tab>d.
+     */
+    private static ArrayList getCells(String srow, String separateur, String separateurTexte) {
+        ArrayList cells = new ArrayList();
+        String cell = "";
+        boolean bQuoted = false;
+        for (int i = 0; i < srow.length(); i++) {
+            String c = srow.substring(i, i + 1);
+            String next = (i + 1 < srow.length()) ? srow.substring(i + 1, i + 2) : separateur;
+            if (!bQuoted && c.equals(separateur)) {
+                cells.add(cell);
+                cell = "";
+            } else if (!c.equals(separateurTexte)) {
+                cell = cell.concat(c);
+            } else if (!bQuoted && cell.equals("")) {
+                bQuoted = true; // opening quote
+            } else if (bQuoted && next.equals(separateurTexte)) {
+                cell = cell.concat(c); // doubled quote
+                i++;
+            } else if (bQuoted && next.equals(separateur)) {
+                bQuoted = false; // closing quote
+            } else {
+                cell = cell.concat(c);
+            }
+        }
+        cells.add(cell);
+        return cells;
     }
 
     public Field[] getFields() {
@@ -443,8 +474,9 @@ public class ReadSaveData {
             Object[] row = ((Vector) datarows[i]).toArray();
             for (int j = 0; j < row.length; j++) {
                 String valeur = MainClass.null2String(row[j]);
-                // The quotes keep an empty value as a token when the file is read back.
-                valeur = "\"".concat(valeur).concat("\"");
+                // The quotes keep an empty value, or one holding a tab, as one cell when the file
+                // is read back; a quote inside is doubled.
+                valeur = "\"".concat(valeur.replace("\"", "\"\"")).concat("\"");
                 content0 = content0.concat(valeur);
                 if (j < this.field.length - 1) {
                     content0 = content0.concat("\t");
@@ -498,7 +530,7 @@ public class ReadSaveData {
         for (int i = 0; i < this.data.length; i++) {
             for (int j = 0; j < this.field.length; j++) {
                 String valeur = MainClass.null2String(this.data[i][j]);
-                valeur = "\"".concat(valeur).concat("\"");
+                valeur = "\"".concat(valeur.replace("\"", "\"\"")).concat("\"");
                 content0 = content0.concat(valeur);
                 if (j < this.field.length - 1) {
                     content0 = content0.concat("\t");

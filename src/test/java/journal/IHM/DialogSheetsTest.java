@@ -7,9 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -116,16 +119,17 @@ public class DialogSheetsTest {
         assertEquals("[100, 100, 100, 100, 100, 100, 0]", widths("Fruits_2").toString());
     }
 
+    /** A quote and a tab in the new title read back whole from resources.csv */
     @Test(timeout = 60000)
     public void renameChangesTheTitleOnly() throws Exception {
         writeSheet();
         DialogSheets dialog = openSheets(mainForm);
         click(list(dialog), "Fruits", 1);
         later(() -> button(dialog, "Rename").doClick());
-        answerInput("Fresh fruits");
+        answerInput("Fresh \"fruits\"\t2");
 
-        assertEquals("Fresh fruits", title("Fruits"));
-        assertEquals("Fresh fruits", list(dialog).getModel().getElementAt(0));
+        assertEquals("Fresh \"fruits\"\t2", title("Fruits"));
+        assertEquals("Fresh \"fruits\"\t2", list(dialog).getModel().getElementAt(0));
         assertEquals(HEADER.concat(ROWS), FileAccess.readFile(SHEET));
     }
 
@@ -143,6 +147,39 @@ public class DialogSheetsTest {
         assertTrue(widths("Fruits").isEmpty());
         assertEquals(0, list(dialog).getModel().getSize());
         assertTrue(find(dialog, javax.swing.JLabel.class, MainClass.bundle.getString("ClickOnAddButton2AddSheet")).isVisible());
+    }
+
+    /** A sheet clicked, then the Down key: Remove takes the sheet the key reached */
+    @Test(timeout = 60000)
+    public void removeTakesTheSheetReachedByTheKeys() throws Exception {
+        writeSheet();
+        TestData.writeSheet("Figs", "Figs", HEADER.trim(), new String[0]);
+        DialogSheets dialog = openSheets(mainForm);
+        JList lst = list(dialog);
+        String first = (String) lst.getModel().getElementAt(0);
+        String second = (String) lst.getModel().getElementAt(1);
+        click(lst, first, 1);
+        key(lst, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+        edt(() -> button(dialog, "Remove").doClick());
+
+        assertFalse(exists("data/sheets/" + second + ".csv"));
+        assertTrue(exists("data/sheets/" + first + ".csv"));
+        assertEquals(first, lst.getModel().getElementAt(0));
+    }
+
+    /** A quote and a tab in a cell, saved from the sheet, read back whole */
+    @Test(timeout = 60000)
+    public void quotesAndTabsReadBackWhole() throws Exception {
+        writeSheet();
+        FormSheet sheet = openSheet(mainForm, "Fruits");
+        JTextField name = (JTextField) editor(sheet, "Name");
+        edt(() -> name.setText("Apple \"red\"\t"));
+        type(name, "2");
+        leave(name);
+        edt(() -> tip(sheet, JButton.class, MainClass.bundle.getString("Save")).doClick());
+        Object[] row = read(SHEET)[0];
+        assertEquals("Apple \"red\"\t2", row[0]);
+        assertEquals(3L, row[1]);
     }
 
     /** Duplicate of "Fruits": DlgNewSheet's name and option, then the window closed */

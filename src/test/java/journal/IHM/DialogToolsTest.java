@@ -207,6 +207,19 @@ public class DialogToolsTest {
         assertEquals(Arrays.asList("Trips", "Trips again"), sheetTitles());
     }
 
+    /** A quoted cell after a plain one, in the names and in a row, stays a cell of its own */
+    @Test(timeout = 60000)
+    public void csvQuotedCellAfterAPlainOne() throws Exception {
+        File csv = new File("import", "notes.csv").getAbsoluteFile();
+        csv.getParentFile().mkdirs();
+        Files.write(csv.toPath(), "Place,\"Note, long\"\r\nParis,\"a, b\"\r\n".getBytes("UTF-8"));
+
+        importCsv(csv, "Notes");
+        ReadSaveData rsd = new ReadSaveData(MainClass.getStrPathSep("sheets").concat("notes.csv"));
+        assertEquals(Arrays.asList("Paris", "a, b"), Arrays.asList(rsd.readData(false, "\t", "\"", true)[0]));
+        assertEquals(Arrays.asList("Place", "Note, long"), Arrays.asList(rsd.getFieldNames()));
+    }
+
     @Test(timeout = 30000)
     public void csvImportCancelledInChooserDoesNothing() throws Exception {
         String resources = readFile(MainClass.getStrPath("resources.csv"));

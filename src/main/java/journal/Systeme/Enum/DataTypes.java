@@ -29,11 +29,13 @@ public class DataTypes {
 		return Long.valueOf(data);
 	}
 	public static String checkDate(String data){
+		if (data==null)return "";
 		if (data.length()>11)data=data.substring(0, 11);
 		FDate fd = new FDate(data);
 		return fd.getFormatedDate();
 	}
 	public static String checkTime(String data){
+		if (data==null)return "";
 		if (data.length()>10)data=data.substring(0, 10);
 		FTime ft=new FTime(data);
 		return ft.getTime();
