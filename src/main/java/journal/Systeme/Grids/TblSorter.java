@@ -411,8 +411,8 @@ public class TblSorter {
                         if (!value.equals(savedValue)) {
                         }
                         // Other types are written on each key release. setValueAt ignores text
-                        // equal to savedValue. savedValue is not updated there, so every changed
-                        // keystroke is passed on to FormSheet.
+                        // that the cell already holds, so every changed keystroke is passed on to
+                        // FormSheet.
                         setValueAt(value, saveRow, index);
                         if (field[index].getType() == 'E' || field[index].getType() == 'H') {
                             // The caret is put back where keyPressed and keyTyped last recorded
@@ -501,7 +501,8 @@ public class TblSorter {
     }
 
     /**
-     * savedValue is updated so that a later edit equal to this value is treated as unchanged.
+     * The model gets the value, so a later edit equal to it is treated as unchanged, and so does
+     * savedValue, the value that Escape puts back.
      */
     public void setValue(String aValue, int aRow, int aColumn) {
         tableData.setValueAt(aValue, aRow, aColumn);
@@ -509,8 +510,9 @@ public class TblSorter {
     }
 
     private void setValueAt(String aValue, int aRow, int aColumn) {
-        // A value unchanged since the cell was opened is neither written nor passed to the form.
-        if (aValue.equals(this.savedValue)) {
+        // A value the cell already holds is neither written nor passed to the form. The text that
+        // Escape puts back (savedValue) differs from the edited cell, so it is written.
+        if (aValue.equals(MainClass.null2String(tableData.getValueAt(aRow, aColumn)))) {
             return;
         }
         tableData.setValueAt(aValue, aRow, aColumn);
@@ -772,8 +774,7 @@ public class TblSorter {
                         txtEditor[cellColumn].setText(value);
                         txtEditor[cellColumn].requestFocus();
                     }
-                    // This is set after any default above, so the default itself counts as
-                    // unchanged for setValueAt.
+                    // This is set after any default above, so Escape puts back the default itself.
                     savedValue = value;
                 }
             }

@@ -193,6 +193,20 @@ public class TblSorterTest {
         assertEquals(Arrays.asList("12.5", "-7.51", "100.0"), column("trips", 4));
     }
 
+    /** Escape puts back the value the cell had when clicked, in the grid and in the record editor */
+    @Test(timeout = 60000)
+    public void escapePutsBackTheCellValue() throws Exception {
+        form = openTrips(mainForm);
+        JTextField editor = editCell(1, 4);
+        edt(() -> {
+            type(editor, "7");
+            key(editor, KeyEvent.VK_ESCAPE, (char) 27);
+        });
+        assertEquals("2.25", editor.getText());
+        assertEquals("2.25", get(() -> String.valueOf(grid(form).getValueAt(1, 4))));
+        assertNotNull(recordField(editor, "2.25"));
+    }
+
     /** Enter ends the edit of its own cell: the row stays selected and its record gets the value */
     @Test(timeout = 60000)
     public void enterEndsTheEditOfItsCell() throws Exception {
