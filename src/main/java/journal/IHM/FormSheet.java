@@ -1055,6 +1055,10 @@ public class FormSheet extends javax.swing.JFrame {
             return;
         }
         int index = cboLookFor.getSelectedIndex();
+        // The empty entry after the last field chooses no field, and Look for and Filter do nothing
+        if (index == field.length) {
+            return;
+        }
         // The search conditions depend on the field type
         int type = field[index].getType();
         if (type == 'S') {
@@ -1085,7 +1089,7 @@ public class FormSheet extends javax.swing.JFrame {
      */
     private void btnLookForActionPerformed(java.awt.event.ActionEvent evt) {
         int index = cboLookFor.getSelectedIndex();
-        if (index < 0) {
+        if (index < 0 || index == field.length) {
             return;
         }
         String sText = txtLookFor.getText();
@@ -1275,19 +1279,22 @@ public class FormSheet extends javax.swing.JFrame {
         } // On filtre le tableau
         else {
             boolean bMessageDone = false;
+            // With no field or no text nothing is filtered, and the button is released again
+            int index = cboLookFor.getSelectedIndex();
+            if (index < 0 || index == field.length) {
+                btnFilter.setSelected(false);
+                return;
+            }
+            String sText = txtLookFor.getText();
+            if (sText.equals("")) {
+                btnFilter.setSelected(false);
+                return;
+            }
             // Sauvegarde des données en cours
             rsd.doBackup();
             // Le bouton est pressé - on filtre le tableau d'origine
             // La sauvegarde est réalisée via le RSD
             savedTblModel = tblModel;
-            int index = cboLookFor.getSelectedIndex();
-            if (index < 0) {
-                return;
-            }
-            String sText = txtLookFor.getText();
-            if (sText.equals("")) {
-                return;
-            }
             sText = sText.toLowerCase();
             // Indices of the matching rows, in grid order, are handed to rsd.removeRows.
             ArrayList irows = new ArrayList();

@@ -241,6 +241,21 @@ public class FormSheetTest {
         assertEquals(4, grid(sheet).getRowCount());
         assertEquals("Fig", grid(sheet).getValueAt(3, 0));
         assertEquals(HEADER.concat(ROWS), FileAccess.readFile(SHEET));
+
+        // dates compare as dates, across years
+        search("Day", "<", "2024-06-01");
+        edt(() -> button(sheet, "Filter").doClick());
+        assertEquals(2, grid(sheet).getRowCount());
+        assertEquals("Pear", grid(sheet).getValueAt(1, 0));
+    }
+
+    /** The empty entry after the last field chooses none: Look for and Filter find nothing */
+    @Test(timeout = 60000)
+    public void emptyFieldEntrySearchesNothing() throws Exception {
+        search("", null, "p");
+        edt(() -> button(sheet, "LookFor").doClick());
+        edt(() -> button(sheet, "Filter").doClick());
+        assertEquals(4, grid(sheet).getRowCount());
     }
 
     /** Closed while filtered: the file keeps the rows that the filter hid */
