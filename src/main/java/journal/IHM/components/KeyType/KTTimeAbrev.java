@@ -109,9 +109,9 @@ public class KTTimeAbrev
                 {
                     if( MainClass.timeType == 1 )
                     {
-                        // On a 12-hour cycle, 1 wraps to 12 with no flip. Passing 12→11 flips
-                        // AM/PM, e.g. 12 PM down gives 11 AM.
-                        if( h == 1 ) 
+                        // On a 12-hour cycle, 1 (or a typed 0) wraps to 12 with no flip. Passing
+                        // 12→11 flips AM/PM, e.g. 12 PM down gives 11 AM.
+                        if( h <= 1 ) 
                             h =12;
                         else if( --h == 11 ) 
                         {
@@ -285,7 +285,7 @@ public class KTTimeAbrev
               caracteres[i] = digit;
           }
         }
-        else if( debut == i && i < caracteres.length -1 && Character.isDigit(digit) )
+        else if( debut == i && caracteres[i] == ':' && i < caracteres.length -1 && Character.isDigit(digit) )
         {
           //protection du séparateur ":"
           i++;

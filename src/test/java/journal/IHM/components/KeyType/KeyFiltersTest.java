@@ -102,4 +102,16 @@ public class KeyFiltersTest {
         key(true, KeyEvent.VK_A, 'a');
         assertEquals("12:30:00AM", field.getText());
     }
+
+    /** The abbreviated time "hh:mmAM": Down on an hour cleared to 00, Delete before the suffix */
+    @Test(timeout = 10000)
+    public void abbreviatedTwelveHourTimeKeepsItsForm() {
+        MainClass.timeType = 1;
+        set("00:30AM", 0);
+        new KTTimeAbrev(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED), field, KeyEvent.VK_DOWN);
+        assertEquals("12:30AM", field.getText());
+        set("09:30PM", 5);
+        new KTTimeAbrev(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, (char) 127), field, KeyEvent.VK_DELETE);
+        assertEquals("09:30PM", field.getText());
+    }
 }
