@@ -28,8 +28,8 @@ public class DialogModels extends javax.swing.JDialog {
 
     private ResourceBundle bundle = MainClass.bundle;
     /**
-     * Parallel to liste: entry i is the model file name without ".csv", and liste entry i is its
-     * display name. Every add and remove touches both lists at the same position.
+     * Parallel to liste: entry i is the model file name with its extension as on disk, and liste
+     * entry i is its display name. Every add and remove touches both lists at the same position.
      */
     private ArrayList models = new ArrayList();
     private DefaultListModel liste = new DefaultListModel();
@@ -116,7 +116,7 @@ public class DialogModels extends javax.swing.JDialog {
                     // without extension.
                     String modelname = GetSetResources.getResource(
                             MainClass.oresources, "m", filename);
-                    models.add(filename);
+                    models.add(files[i].getName());
                     liste.addElement(modelname);
                 }
             }
@@ -278,7 +278,7 @@ public class DialogModels extends javax.swing.JDialog {
             MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "m", basefilename, result);
             MainClass.rsResources.saveData(MainClass.oresources);
 
-            models.add(basefilename);
+            models.add(nomfichier);
             liste.addElement(result);
             lblExplain.setVisible(false);
             index = models.size() - 1;
@@ -301,9 +301,9 @@ public class DialogModels extends javax.swing.JDialog {
         Object model = models.get(index);
         String smodel = MainClass.null2String(model);
         // The resource entry is removed and saved first, then the file is deleted.
-        MainClass.oresources = GetSetResources.removeResource(MainClass.oresources, "m", smodel);
+        MainClass.oresources = GetSetResources.removeResource(MainClass.oresources, "m", smodel.replace(".csv", "").replace(".CSV", ""));
         MainClass.rsResources.saveData(MainClass.oresources);
-        FileAccess.deleteFile(MainClass.getStrPathSep("models").concat(smodel).concat(".csv"));
+        FileAccess.deleteFile(MainClass.getStrPathSep("models").concat(smodel));
 
         liste.removeElementAt(index);
         if (liste.isEmpty()) {
@@ -325,7 +325,7 @@ public class DialogModels extends javax.swing.JDialog {
             Object model = models.get(index);
             String smodel = MainClass.null2String(model);
             ReadSaveData rsModel = new ReadSaveData(
-                    MainClass.getStrPath("models").concat(OS.getSeparator()).concat(smodel).concat(".csv"));
+                    MainClass.getStrPath("models").concat(OS.getSeparator()).concat(smodel));
             rsModel.readData(false, "\t", "\"", true);
             DlgSelectFields.showDialog(this, rsModel);
         }
@@ -356,11 +356,11 @@ public class DialogModels extends javax.swing.JDialog {
                 MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "m", basefilename, result);
                 MainClass.rsResources.saveData(MainClass.oresources);
 
-                models.add(basefilename);
+                models.add(nomfichier);
                 liste.addElement(result);
                 index = models.size() - 1;
                 // The source is read by the file name of the model picked.
-                ReadSaveData rsModel = new ReadSaveData(MainClass.getStrPathSep("models").concat(smodel).concat(".csv"));
+                ReadSaveData rsModel = new ReadSaveData(MainClass.getStrPathSep("models").concat(smodel));
                 rsModel.readData(false, "\t", "\"", true);
                 // The field definitions are taken from the source model before the new file is
                 // written.
@@ -374,7 +374,7 @@ public class DialogModels extends javax.swing.JDialog {
                     Object model = models.get(index);
                     smodel = MainClass.null2String(model);
                     ReadSaveData rsNewModel = new ReadSaveData(MainClass.getStrPathSep(
-                            "models").concat(smodel).concat(".csv"));
+                            "models").concat(smodel));
                     rsNewModel.readData(false, "\t", "\"", true);
                     rsNewModel.setFields(fields);
                     rsNewModel.saveData();
@@ -404,8 +404,9 @@ public class DialogModels extends javax.swing.JDialog {
     private void formComponentResized(java.awt.event.ComponentEvent evt) {//GEN-FIRST:event_formComponentResized
         // Adapte la taille de la liste
         int w = this.getWidth();
-        // The width leaves 20 px for borders and the scrollbar.
-        lstModels.setPreferredSize(new Dimension(w - 20, lstModels.getHeight()));
+        // The width leaves 20 px for borders and the scrollbar (the cells 10 px less, for the
+        // list's own border); the height follows the rows, so models added later can be reached.
+        lstModels.setFixedCellWidth(w - 30);
 
         // Hiding and then showing the panel makes the layout pick up the new preferred size.
         pnlBoutons.setVisible(false);
@@ -460,7 +461,7 @@ public class DialogModels extends javax.swing.JDialog {
         if (index >= 0) {
             Object model = models.get(index);
             String smodelfile = MainClass.null2String(model);
-            String smodelname = MainClass.null2String(lstModels.getSelectedValue());
+            String smodelname = MainClass.null2String(liste.getElementAt(index));
             String newname = JOptionPane.showInputDialog(bundle.getString("EnterNewName"),
                     smodelname);
             if (newname != null && !newname.equals("")) {
@@ -469,7 +470,7 @@ public class DialogModels extends javax.swing.JDialog {
                     return;
                 }
                 GetSetResources.setResource(MainClass.oresources,
-                        "m", smodelfile, newname);
+                        "m", smodelfile.replace(".csv", "").replace(".CSV", ""), newname);
                 MainClass.rsResources.saveData(MainClass.oresources);
                 // The list entry is replaced in place, so models and liste stay aligned.
                 liste.setElementAt(newname, index);

@@ -34,8 +34,9 @@ public class DlgFieldParam extends javax.swing.JDialog {
     private boolean bEditing = false, bAdding = false;
 
     /**
-     * Edit mode. The given field is stored in the static field, which showDialog returns after the
-     * dialog closes. The widgets are filled only when the alias is non-empty. bSetting stays true
+     * Edit mode. A copy of the given field is stored in the static field, which showDialog returns
+     * after the dialog closes, so a type changed then cancelled leaves the caller's field alone.
+     * The widgets are filled only when the alias is non-empty. bSetting stays true
      * until the end, so listeners fired by setSelectedIndex do not mark the dialog as edited.
      */
     private DlgFieldParam(java.awt.Dialog parent, boolean modal, Field field) {
@@ -44,7 +45,7 @@ public class DlgFieldParam extends javax.swing.JDialog {
 
         initComponents();
 
-        DlgFieldParam.field = field;
+        DlgFieldParam.field = new Field(Field.setHeaderField(field.getFieldName(), field.getType(), field.isVisible(), field.isEditable(), field.isRequired(), field.getSize(), field.getAlias()), field.getTableName(), false);
         alias = field.getAlias();
         nomchamp = field.getFieldName();
         tablename = field.getTableName();

@@ -115,12 +115,13 @@ public class DlgModels  extends JDialog
 	    			// "a".
 	    			filename = filename.replace(".csv", "").replace(".CSV", "");
 	    			String modelname = GetSetResources.getResource(MainClass.oresources, "m", filename);
-	    			models.add(filename);
+	    			models.add(file.getName());
 	    			liste.addElement(modelname);
 	    		}
 	    	}
 		}
-		// The list shows resource names; models holds their file names at the same positions.
+		// The list shows resource names; models holds their file names, with the extension as it
+		// is on disk, at the same positions.
 		lstModels.setModel(liste);
 	}
 

@@ -163,7 +163,8 @@ public class DlgSelectFields extends javax.swing.JDialog {
         			chkChamp[index].setBackground(Colors.getColor("TextField.selectionBackground"));
         		}
         		public void focusLost(FocusEvent evt) {
-        			chkChamp[index].setBackground(Colors.getColor("CheckBox.background"));
+        			// Its own box: a removed field's box loses the focus once chkChamp is rebuilt.
+        			evt.getComponent().setBackground(Colors.getColor("CheckBox.background"));
         		}
             });
             chkChamp[i].addActionListener(new ActionListener() {
@@ -340,6 +341,8 @@ public class DlgSelectFields extends javax.swing.JDialog {
     	if (Arrays.equals(newFields, field)) return;		// vérifie que les champs ont changé
     	field = newFields;
     	setFields();
+    	// The panel grows with the fields, as setDlg sizes it, so the new one can be scrolled to.
+    	pnlChamps.setPreferredSize(new Dimension(pnlChamps.getPreferredSize().width, 24 * field.length));
     	scrChamps.paintAll(scrChamps.getGraphics());
         chkChamp[field.length - 1].grabFocus();
     }
@@ -349,10 +352,12 @@ public class DlgSelectFields extends javax.swing.JDialog {
     	if (parentForm instanceof FormSheet) bFeuille = true;
     	// The FormSheet flag is passed straight through. After removal, if focus points past the
     	// end, the new last field gets focus.
+    	if (focus < 0 || focus >= field.length) return;		// aucun champ sélectionné
     	Field[] newFields = rsd.removeField(field, focus, bFeuille);
     	field = newFields;
     	setFields();
     	scrChamps.paintAll(scrChamps.getGraphics());
+    	if (field.length == 0) return;		// plus aucun champ
     	if (focus >= field.length) chkChamp[field.length - 1].grabFocus();
     	else chkChamp[focus].grabFocus();
     }

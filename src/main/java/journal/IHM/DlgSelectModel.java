@@ -23,8 +23,8 @@ public class DlgSelectModel extends javax.swing.JDialog
     private ResourceBundle bundle = MainClass.bundle;
 
     /**
-     * Runs parallel to liste: entry i holds the bare file name behind display entry i, so a
-     * selected index maps back to its file.
+     * Runs parallel to liste: entry i holds the file name (with its extension) behind display
+     * entry i, so a selected index maps back to its file.
      */
     private ArrayList models = new ArrayList();
     private javax.swing.DefaultListModel liste = new javax.swing.DefaultListModel();
@@ -93,7 +93,7 @@ public class DlgSelectModel extends javax.swing.JDialog
                     // The displayed text comes from the resources under "m", keyed by file name;
                     // models keeps the file name itself.
                     String modelname = GetSetResources.getResource(MainClass.oresources, "m", filename);
-                    models.add(filename);
+                    models.add(files[i].getName());
                     liste.addElement(modelname);
                 }
             }
@@ -145,8 +145,8 @@ public class DlgSelectModel extends javax.swing.JDialog
         int index = lstModels.getSelectedIndex();
         Object model = models.get(index);
         String smodel = MainClass.null2String(model);
-        // The extension is always rebuilt as lower-case ".csv", whatever its case on disk.
-        nomfichier = MainClass.getStrPathSep("models").concat(smodel).concat(".csv");
+        // models holds the file name with its extension as it is on disk.
+        nomfichier = MainClass.getStrPathSep("models").concat(smodel);
 
         // Hiding the modal dialog lets the blocked setVisible call in showDialog return.
         setVisible(false);
@@ -171,11 +171,13 @@ public class DlgSelectModel extends javax.swing.JDialog
     /** Shows the dialog and returns the chosen model filename */
     public static String showDialog()
     {
-        // A new owner dialog is created for each call; because the dialog is modal, setVisible
-        // blocks until it is hidden.
+        // A new owner dialog is created for each call, and disposed once the dialog is hidden;
+        // because the dialog is modal, setVisible blocks until it is hidden.
         nomfichier = "";
-        DlgSelectModel dlg = new DlgSelectModel(new javax.swing.JDialog(), true);
+        javax.swing.JDialog owner = new javax.swing.JDialog();
+        DlgSelectModel dlg = new DlgSelectModel(owner, true);
         dlg.setVisible(true);
+        owner.dispose();
 
         return nomfichier;
     }

@@ -262,20 +262,96 @@ public class DialogModelsTest {
         assertEquals("Field1|A10nir$Id", header(added[0]));
     }
 
-    /** A field edited then saved unchanged is not retyped by the next new field's type */
+    /**
+     * A field edited, its type changed then cancelled, then saved unchanged, is not retyped, nor by
+     * the next new field's type; a new field saved untouched is Field<n>, a one-letter text
+     */
     @Test(timeout = 60000)
     public void newFieldLeavesTheFieldEditedBeforeAlone() throws Exception {
         DlgSelectFields fields = openTripByDoubleClick();
         focus(box(fields, "Town"));
-        SwingUtilities.invokeLater(() -> button(fields, "Modifier").doClick());
-        DlgFieldParam param = waitFor(DlgFieldParam.class);
-        SwingUtilities.invokeAndWait(() -> button(param, "Save").doClick());
-        waitGone(param);
+        for (String end : new String[] {"Cancel", "Save"}) {
+            SwingUtilities.invokeLater(() -> button(fields, "Modifier").doClick());
+            DlgFieldParam param = waitFor(DlgFieldParam.class);
+            if (end.equals("Cancel")) setType(param, 1);
+            SwingUtilities.invokeAndWait(() -> button(param, end).doClick());
+            waitGone(param);
+        }
         addField(fields, "Nights", 1, "7");
+        SwingUtilities.invokeLater(() -> button(fields, "Add").doClick());
+        DlgFieldParam added = waitFor(DlgFieldParam.class);
+        SwingUtilities.invokeAndWait(() -> button(added, "Save").doClick());
+        waitGone(added);
         close(fields);
 
-        assertEquals("\"Town|S50$Town\"\t\"Km|I10$Km\"\t\"Note|S100$Note\"\t\"Field1|I7$Nights\"\r\n",
+        assertEquals("\"Town|S50$Town\"\t\"Km|I10$Km\"\t\"Note|S100$Note\"\t\"Field1|I7$Nights\"\t\"Field2|S1$Field2\"\r\n",
                 FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    /** Remove down to the last field, then once more with none left */
+    @Test(timeout = 60000)
+    public void removeDownToNoFieldLeavesAnEmptyModel() throws Exception {
+        DlgSelectFields fields = openTripByDoubleClick();
+        for (String alias : new String[] {"Town", "Km", "Note"}) {
+            focus(box(fields, alias));
+            SwingUtilities.invokeAndWait(() -> button(fields, "Remove").doClick());
+        }
+        SwingUtilities.invokeAndWait(() -> button(fields, "Remove").doClick());
+        close(fields);
+
+        assertEquals("", FileAccess.readFile("data/models/Trip.csv"));
+    }
+
+    /** With more models than the window shows, one more added can still be scrolled to */
+    @Test(timeout = 60000)
+    public void modelAddedToAFullListCanBeReached() throws Exception {
+        for (int i = 10; i < 50; i++) FileAccess.writeFile("data/models/M" + i + ".csv", "");
+        openModels();
+        Thread prompt = answer("Last");
+        later(() -> button(dialog, "NewModel").doClick());
+        prompt.join();
+        close(waitFor(DlgSelectFields.class));
+
+        JList lst = list(dialog);
+        int last = lst.getModel().getSize() - 1;
+        assertTrue(get(() -> lst.getCellBounds(last, last).getMaxY() <= lst.getPreferredSize().height));
+    }
+
+    /** A field added to a model with more fields than the window shows can still be scrolled to */
+    @Test(timeout = 60000)
+    public void fieldAddedToAFullModelCanBeReached() throws Exception {
+        String header = "\"F0|S10$F0\"";
+        for (int i = 1; i < 21; i++) header = header.concat("\t\"F" + i + "|S10$F" + i + "\"");
+        FileAccess.writeFile("data/models/Trip.csv", header.concat("\r\n"));
+        DlgSelectFields fields = openTripByDoubleClick();
+        addField(fields, "Last", 0, null);
+
+        javax.swing.JPanel panel = widget(fields, "pnlChamps");
+        assertTrue(get(() -> box(fields, "Last").getBounds().getMaxY() <= panel.getPreferredSize().height));
+    }
+
+    /** A model file named with ".CSV" is read from that file: for a new sheet, Modify and a derived model */
+    @Test(timeout = 60000)
+    public void upperCaseExtensionModelIsReadFromItsFile() throws Exception {
+        assertTrue(new File("data/models/Trip.csv").renameTo(new File("data/models/Trip.CSV")));
+        String[] path = new String[1];
+        Thread t = new Thread(() -> path[0] = DlgSelectModel.showDialog());
+        t.start();
+        DlgSelectModel chooser = waitFor(DlgSelectModel.class);
+        later(() -> select(list(chooser), "Trip"));
+        t.join();
+        assertEquals(TRIP, FileAccess.readFile(path[0]));
+
+        DlgSelectFields fields = openTripByDoubleClick();
+        assertTrue(TestData.find(fields, JCheckBox.class, "Km") != null);
+        close(fields);
+        Thread prompt = answer("Copy");
+        later(() -> button(dialog, "ModelDerive").doClick());
+        prompt.join();
+        DlgModels pick = waitFor(DlgModels.class);
+        later(() -> select(list(pick), "Trip"));
+        close(waitFor(DlgSelectFields.class));
+        assertEquals(TRIP, FileAccess.readFile("data/models/Copy.csv"));
     }
 
     // ---- helpers ----
