@@ -557,9 +557,9 @@ public class FormChart extends javax.swing.JFrame {
             g2.dispose();
             cb.addTemplate(tp, 0, 0);
         } catch (DocumentException de) {
-            System.err.println(de.getMessage());
+            MainClass.setMessage(de.getMessage());
         }
-        // close also runs after a DocumentException, which is only printed to the error stream.
+        // close also runs after a DocumentException, which is shown to the user.
         document.close();
     }
 
@@ -571,8 +571,11 @@ public class FormChart extends javax.swing.JFrame {
             file = new File(fullPath.concat(".pdf"));
         }
         OutputStream out = new BufferedOutputStream(new java.io.FileOutputStream(file));
-        writeChartAsPDF(out, chart, width, height, mapper);
-        out.close();
+        try {
+            writeChartAsPDF(out, chart, width, height, mapper);
+        } finally {
+            out.close();
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1239,7 +1242,8 @@ public class FormChart extends javax.swing.JFrame {
             try {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 Image img = (Image) contents.getTransferData(DataFlavor.imageFlavor);
-                // This image type has no alpha channel, which the JPEG writer below requires.
+                // This image type has no alpha channel, which the JPEG writer below requires for
+                // a .jpg name; .png and .gif names get their own format.
                 BufferedImage bi = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_BGR);
                 Graphics2D g2 = bi.createGraphics();
                 g2.drawImage(img, 0, 0, null);
@@ -1266,7 +1270,7 @@ public class FormChart extends javax.swing.JFrame {
                         file = new File(fileName);
                     }
                     try {
-                        ImageIO.write(bi, "jpg", file);
+                        ImageIO.write(bi, fileName.substring(fileName.length() - 3).toLowerCase(), file);
                         // imagefile and bDirty tell submenuAdd2Book whether a current picture
                         // exists. Any failure below clears imagefile.
                         imagefile = fileName;
@@ -1289,11 +1293,16 @@ public class FormChart extends javax.swing.JFrame {
 
     /**
      * Saves a fresh picture first when the chart changed since the last save or none was ever
-     * saved. Then it lets the user pick a book; an empty or cancelled choice ends here.
+     * saved; without a current picture it ends there. Then it lets the user pick a book; an empty
+     * or cancelled choice ends here.
      */
     private void submenuAdd2BookActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_submenuAdd2BookActionPerformed
         if (bDirty || imagefile.equals("")) {
             submenuImgActionPerformed(null);
+            // No chart shown, or the picture's save cancelled or failed: no book is changed.
+            if (bDirty || imagefile.equals("")) {
+                return;
+            }
         }
         String bookfile = DlgBooks.showDialog(current, true);
         if (bookfile == null || bookfile.equals("")) {

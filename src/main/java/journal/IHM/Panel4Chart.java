@@ -64,6 +64,7 @@ import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
 import org.jfree.chart.labels.StandardXYZToolTipGenerator;
 import org.jfree.chart.labels.XYItemLabelGenerator;
 import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.DefaultDrawingSupplier;
 import org.jfree.chart.plot.MultiplePiePlot;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.PiePlot3D;
@@ -162,7 +163,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         datasets = new TimeSeriesCollection[nbseries];
         series = new TimeSeries[nbseries];
         colors = new Color[nbseries];
-        // The palette covers 12 series. From index 12 on, colors[] entries stay null.
+        // The palette covers 12 series. From index 12 on, colors[] takes JFreeChart's default
+        // sequence, the colours those series would get from the plot.
         if (nbseries > 0) colors[0] = new Color(150,  75, 225);
         if (nbseries > 1) colors[1] = new Color( 75,  75, 225);
         if (nbseries > 2) colors[2] = new Color( 75, 225, 225);
@@ -176,6 +178,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         if (nbseries > 9) colors[ 9] = new Color(150, 225,  75);
         if (nbseries >10) colors[10] = new Color(225, 150,  75);
         if (nbseries >11) colors[11] = new Color(225,  75, 225);
+        for (int i = 12; i < nbseries; i++)
+          colors[i] = (Color)DefaultDrawingSupplier.DEFAULT_PAINT_SEQUENCE[(i - 12) % DefaultDrawingSupplier.DEFAULT_PAINT_SEQUENCE.length];
 
         scroller = new JScrollPane();
         chart = createChart(option, type, nbofintervals, label1, label2, field, data, title,
@@ -417,7 +421,9 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
                   table.setModel(model);
 
                   // Paints the table immediately rather than waiting for a queued repaint.
-                  table.paintAll(table.getGraphics());
+                  java.awt.Graphics g = table.getGraphics();
+                  table.paintAll(g);
+                  if (g != null) g.dispose();
               }
           }
       }
@@ -1058,7 +1064,9 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           // use the first period of the first series
           Collection periods = series[0].getTimePeriods();
           Object[] operiods = periods.toArray();
-          // Reads the first period, so series 0 has to hold at least one item here.
+          // Reads the first period; a series 0 without items (a sheet without rows) leaves the
+          // table as it is.
+          if (operiods.length == 0) return;
           RegularTimePeriod period = (RegularTimePeriod)operiods[0];
           long millis = period.getMiddleMillisecond();
 
@@ -1071,10 +1079,10 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
               int itemIndex = series[i].getIndex(new Minute(new Date(millis)));
               if (itemIndex >= 0){
                 // Indices are clamped to 0..199, so items past index 199 are never read. For the
-                // first item, the previous item is the item itself.
+                // first item, the previous item is the item itself, and for the last, the next one.
                 TimeSeriesDataItem item = series[i].getDataItem(Math.min(199, Math.max(0, itemIndex)));
                 TimeSeriesDataItem prevItem = series[i].getDataItem(Math.max(0, itemIndex - 1));
-                TimeSeriesDataItem nextItem = series[i].getDataItem(Math.min(199, itemIndex + 1));
+                TimeSeriesDataItem nextItem = series[i].getDataItem(Math.min(199, Math.min(series[i].getItemCount() - 1, itemIndex + 1)));
 
                 long x = item.getPeriod().getMiddleMillisecond();
                 double y = item.getValue().doubleValue();

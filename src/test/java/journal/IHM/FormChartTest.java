@@ -370,7 +370,7 @@ public class FormChartTest {
         assertEquals("%PDF", new String(Files.readAllBytes(written.toPath()), 0, 4, "ISO-8859-1"));
     }
 
-    /** File, Save as picture: the chooser keeps pictures, a name without suffix gets .png */
+    /** File, Save as picture: the chooser keeps pictures, a name without suffix gets .png, written as PNG */
     @Test(timeout = 60000)
     public void saveAsPicture() throws Exception {
         openChart();
@@ -383,6 +383,7 @@ public class FormChartTest {
 
         BufferedImage image = ImageIO.read(new File("charts/bars.png"));
         assertNotNull(image);
+        assertEquals("\u0089PNG", new String(Files.readAllBytes(new File("charts/bars.png").toPath()), 0, 4, "ISO-8859-1"));
         assertEquals(panel().getWidth(), image.getWidth());
         assertEquals(panel().getHeight(), image.getHeight());
     }
@@ -415,6 +416,21 @@ public class FormChartTest {
         assertTrue(book.indexOf("<img") < book.indexOf("</body>"));
         // the desktop's answer, if any, comes within this test
         pause(2000);
+    }
+
+    /** Add to a book with no chart shown, or with the new picture's save cancelled, asks for no book */
+    @Test(timeout = 60000)
+    public void addToBookWithoutAPicture() throws Exception {
+        openChart();
+        later(menuItem(MainClass.bundle.getString("Add2ExistingBook"))::doClick);
+        pause(500);
+        assertNull(showing(DlgBooks.class));
+        press(4);
+        later(menuItem(MainClass.bundle.getString("Add2ExistingBook"))::doClick);
+        javax.swing.JFileChooser fc = waitForComponent(javax.swing.JFileChooser.class, c -> true);
+        edt(fc::cancelSelection);
+        pause(500);
+        assertNull(showing(DlgBooks.class));
     }
 
     /** Edit, Copy: the system clipboard holds the chart's picture at the panel's size */
@@ -498,42 +514,49 @@ public class FormChartTest {
 
     // ---- JFCreateChart's rules ----
 
-    /** One collection per value column; the periods are the dates of column 0; empty counts 0 */
+    /**
+     * One collection per value column; the periods are the dates of column 0; empty counts 0; a
+     * date the time axis cannot take (before 1900) is told once and its row left out
+     */
     @Test(timeout = 10000)
     public void timeDatasetFollowsTheDateColumn() {
         Field[] fields = fields("Day|E10$Day", "Temp|D10$Temp", "Rain|I10$Rain");
-        Object[][] data = {{"2024-03-01", "12.5", "3"}, {"2024-03-02", "", "4"}};
+        Object[][] data = {{"2024-03-01", "12.5", "3"}, {"1850-03-01", "1", "2"}, {"2024-03-02", "", "4"}};
         TimeSeriesCollection[] ds = (TimeSeriesCollection[]) JFCreateChart.createTimeDataset(fields, data);
         assertEquals(2, ds.length);
         TimeSeries rain = ds[1].getSeries(0);
         assertEquals("Rain", rain.getKey());
+        assertEquals(2, rain.getItemCount());
+        assertEquals(1, messages.size());
         assertEquals(4, rain.getValue(new Minute(new FDate("2024-03-02").getDate2())).doubleValue(), 0);
         assertEquals(0, ds[0].getSeries(0).getValue(1).doubleValue(), 0);
     }
 
-    /** A time column alone puts each time on today's date */
+    /** A time column first (a date column after it or not) puts each time on today's date */
     @Test(timeout = 10000)
     public void timeDatasetPutsTimesOnToday() {
-        Field[] fields = fields("At|H8$At", "Temp|D10$Temp");
-        Object[][] data = {{"08:30:00", "10"}, {"14:15:00", "18"}};
-        TimeSeries temp = ((TimeSeriesCollection[]) JFCreateChart.createTimeDataset(fields, data))[0].getSeries(0);
+        Field[] fields = fields("At|H8$At", "Day|E10$Day", "Temp|D10$Temp");
+        Object[][] data = {{"08:30:00", "2024-03-01", "10"}, {"14:15:00", "2024-03-02", "18"}};
+        TimeSeries temp = ((TimeSeriesCollection[]) JFCreateChart.createTimeDataset(fields, data))[1].getSeries(0);
         java.util.Calendar today = java.util.Calendar.getInstance();
         today.set(java.util.Calendar.HOUR_OF_DAY, 14);
         today.set(java.util.Calendar.MINUTE, 15);
         assertEquals(18, temp.getValue(new Minute(today.getTime())).doubleValue(), 0);
     }
 
-    /** Count by interval: [min, max] cut into the number of intervals asked, one series a column */
+    /** Count by interval: [min, max] cut into the number of intervals asked, one series a column, all negative or not */
     @Test(timeout = 10000)
     public void countByIntervalCutsMinToMax() {
-        Field[] fields = fields("Km|I10$Km");
-        Object[][] data = {{"2"}, {"4"}, {"6"}, {"8"}, {"10"}};
+        Field[] fields = fields("Km|I10$Km", "Loss|I10$Loss");
+        Object[][] data = {{"2", "-10"}, {"4", "-8"}, {"6", "-6"}, {"8", "-4"}, {"10", "-2"}};
         HistogramDataset ds = (HistogramDataset) JFCreateChart.createIntervalXYDataset(fields, data, 4);
         assertEquals(4, ds.getItemCount(0));
         assertEquals(2, ds.getStartXValue(0, 0), 0);
         assertEquals(10, ds.getEndXValue(0, 3), 0);
         assertEquals(1, ds.getYValue(0, 0), 0);
         assertEquals(2, ds.getYValue(0, 3), 0);
+        assertEquals(-10, ds.getStartXValue(1, 0), 0);
+        assertEquals(-2, ds.getEndXValue(1, 3), 0);
     }
 
     /** Pies and categories take their keys from the first text, date or time column */
@@ -562,7 +585,45 @@ public class FormChartTest {
         assertEquals(4, ds.getZValue(1, 0), 0);
     }
 
+    // ---- Panel4Chart ----
+
+    /** A line chart on a date column redraws with one row (its table filled from it) or none */
+    @Test(timeout = 60000)
+    public void timeSeriesRedrawsWithOneRowOrNone() throws Exception {
+        Field[] fields = fields("Day|E10$Day", "Temp|D10$Temp");
+        for (Object[][] data : new Object[][][] {{{"2024-03-01", "12.5"}}, {}}) {
+            Panel4Chart p = panel4Chart(8, 3, fields, data);
+            p.charts.get(0).draw(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics(), new java.awt.Rectangle(400, 300));
+            assertEquals(data.length == 0 ? 0.0 : 12.5, ((javax.swing.table.TableModel) widget(p, "model")).getValueAt(0, 6));
+        }
+    }
+
+    /** More than twelve value columns: lines on a date, bars and averages are built, each in a colour */
+    @Test(timeout = 60000)
+    public void moreThanTwelveSeries() throws Exception {
+        String[] headers = new String[14];
+        Object[][] data = new Object[2][14];
+        for (int i = 0; i < 14; i++) {
+            headers[i] = i == 0 ? "Day|E10$Day" : "V" + i + "|I10$V" + i;
+            data[0][i] = i == 0 ? "2024-03-01" : "" + i;
+            data[1][i] = i == 0 ? "2024-03-02" : "" + 2 * i;
+        }
+        XYPlot line = (XYPlot) panel4Chart(8, 3, fields(headers), data).charts.get(0).getPlot();
+        assertNotNull(line.getRangeAxis(12).getTickLabelPaint());
+        CategoryPlot bars = (CategoryPlot) panel4Chart(9, 0, fields(headers), data).charts.get(0).getPlot();
+        assertNotNull(bars.getRenderer().getSeriesPaint(12));
+        XYPlot points = (XYPlot) panel4Chart(7, 0, fields(headers), data).charts.get(0).getPlot();
+        assertEquals(14, points.getAnnotations().size());
+    }
+
     // ---- helpers ----
+
+    /** A chart panel as FormChart builds it (800 by 600, legend, averages on) */
+    private static Panel4Chart panel4Chart(int option, int type, Field[] fields, Object[][] data) throws Exception {
+        return get(() -> new Panel4Chart(null, 1, false, false, new java.awt.Rectangle(800, 600), option, type, 10, "X", "Y",
+                fields, data, "T", false, true, false, false, false, null, false, false, "", 0,
+                org.jfree.chart.plot.PlotOrientation.VERTICAL, null, null, false, true));
+    }
 
     private volatile javax.swing.filechooser.FileFilter lastFilter;
 

@@ -148,7 +148,7 @@ public class JFCreateChart
                 if (values[j] < min)
                     min = values[j];
             }
-            double max = 0;
+            double max = -1e300;
             for (int j = 0; j < data.length; j++)
             {
                 if (values[j] > max)
@@ -398,8 +398,8 @@ public class JFCreateChart
     			else
     				series[j] = new TimeSeries(MainClass.bundle.getString("NoDataAvailable"));
     		}
-    		// Column 0 is always the time axis. A period is built only for an 'E' first column, or
-    		// for an 'H' one when containsDate is false. Any other row keeps a null period.
+    		// Column 0 is always the time axis. A period is built only for an 'E' or 'H' first
+    		// column. Any other row keeps a null period.
     		for (int i = 0; i < data.length; i++)
     		{
     			period[i] = null;
@@ -427,7 +427,7 @@ public class JFCreateChart
 	    					}
 	    				}
 	            }
-    			else if (!bDate && (type == 'H'))
+    			else if (type == 'H')
 	            {
 	            	String stime = MainClass.null2String(data[i][0]);
 	            	FTime ft = new FTime(stime);
@@ -447,6 +447,8 @@ public class JFCreateChart
     		bMessage = false;
     		for (int i = 0; i < data.length; i++)
     		{
+    			// A row without a period has no place on the time axis and is skipped.
+    			if (period[i] == null) continue;
     			for (int j = 0; j < nbseries; j++)
     			{
 		    			char type;
