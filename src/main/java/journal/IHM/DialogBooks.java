@@ -231,11 +231,12 @@ public class DialogBooks extends javax.swing.JDialog
 
             pdfWriter.close();
 
+            // Closed before the delete, since some systems cannot delete an open file.
+            fis.close();
+
             // The temporary styled copy is removed only once the PDF has been written.
             file = new File(File_To_Convert);
             file.delete();
-
-            fis.close();
         }
         catch (FileNotFoundException e)
         {
@@ -513,7 +514,7 @@ public class DialogBooks extends javax.swing.JDialog
         {
             Object book = books.get(index);
             String sbookfile = MainClass.null2String(book);
-            String sbookname = MainClass.null2String(lstBooks.getSelectedValue());
+            String sbookname = MainClass.null2String(liste.getElementAt(index));
             
             String newname = JOptionPane.showInputDialog(bundle.getString("EnterNewName"), sbookname);
             // A cancel (null), an empty name or an unchanged name leaves everything as it is. A

@@ -122,10 +122,11 @@ public class DialogTools extends javax.swing.JDialog
                 {
                     // Chemin de l'entrée relatif à la racine sauvegardée
                     String path = files[f].getAbsolutePath();
-                    // Entry names are cut from the absolute path at the last match of root, so
-                    // /home/u/app/data/notes.csv becomes data/notes.csv; if root is not found past
-                    // index 0, the bare file name is kept.
-                    pos = path.lastIndexOf(root);
+                    // Entry names are cut from the absolute path where the saved folder (root,
+                    // in the working folder) begins, so /home/u/app/data/notes.csv becomes
+                    // data/notes.csv and /home/u/app/data/olddata/notes.csv data/olddata/notes.csv;
+                    // if root is not found past index 0, the bare file name is kept.
+                    pos = path.lastIndexOf(root, new File(root).getAbsolutePath().length() - root.length() + 1);
                     if (pos>0)
                     {
                         fichier=path.substring(pos);
@@ -304,13 +305,12 @@ public class DialogTools extends javax.swing.JDialog
             try
             {
                 zos.close();
+                MainClass.setMessage("Backup "+zipfile+" " + bundle.getString("Realise"), JOptionPane.INFORMATION_MESSAGE);
             }
             catch (IOException ex)
             {
                 MainClass.setMessage(ex.getMessage());
             }
-
-            MainClass.setMessage("Backup "+zipfile+" " + bundle.getString("Realise"), JOptionPane.INFORMATION_MESSAGE);
         }
         catch (FileNotFoundException ex)
         {

@@ -110,6 +110,8 @@ public class DlgCalendar extends JDialog {
         // The new JFrame only acts as owner and is never shown.
         cp = new DlgCalendar(new JFrame(), true, date);
         cp.setVisible(true);
+        // Disposing the owner also disposes the dialog, which a double click only hides.
+        cp.getOwner().dispose();
         return strInput;
     }
     

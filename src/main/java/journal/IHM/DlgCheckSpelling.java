@@ -100,6 +100,7 @@ public class DlgCheckSpelling extends JDialog {
         // Modal, so this blocks until the dialog is closed.
         DlgCheckSpelling dialog = new DlgCheckSpelling(new JFrame(), true, texte);
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         return checkedText;
     }
 

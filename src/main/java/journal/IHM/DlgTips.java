@@ -64,6 +64,9 @@ public class DlgTips extends javax.swing.JDialog
             if (!stip.equals(""))
                 atips.add(stip);
         }
+        // Without any tip (no file, or no "g|" line when graphicsonly), one empty tip is shown.
+        if (atips.isEmpty())
+            atips.add("");
         // Random start index, e.g. 0.75 * 8 tips gives 6; the clamp keeps it at most size-1.
         double rand = Math.random(); int size = atips.size();
         index = (int)(rand*size); if (index > size-1) index = size-1;
@@ -127,9 +130,9 @@ public class DlgTips extends javax.swing.JDialog
     /** displays the dialog and returns the text of the tip */
     public static String showDialog(boolean graphicsonly)
     {
-        // A new frame is used as owner for each call; checkedText is read only once the modal
-        // dialog has closed.
-        new DlgTips(new javax.swing.JFrame(), true, graphicsonly);
+        // A new frame is used as owner for each call, and disposed with the dialog; checkedText
+        // is read only once the modal dialog has closed.
+        new DlgTips(new javax.swing.JFrame(), true, graphicsonly).getOwner().dispose();
         return checkedText;
     }
     private javax.swing.JButton btnNext;

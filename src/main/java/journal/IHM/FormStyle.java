@@ -30,8 +30,7 @@ public class FormStyle extends javax.swing.JFrame
     // Colour button waiting for DialogColor
     private javax.swing.JButton btnColorTarget;
 
-    /** Properties of the form, in the order they are written: color before background-color
-     * and height before line-height, since StyleBP.setStyle finds a property by its name alone */
+    /** Properties of the form, in the order they are written */
     private static final String[] PROPERTIES = {StyleBP.STYLE_FONTNAME, StyleBP.STYLE_FONTSIZE, StyleBP.STYLE_FONTWEIGHT, StyleBP.STYLE_FONTSTYLE,
         StyleBP.STYLE_TEXTDECORATION, StyleBP.STYLE_FGCOLOR, StyleBP.STYLE_BKCOLOR, StyleBP.STYLE_TEXTALIGN, StyleBP.STYLE_VALIGN,
         StyleBP.STYLE_MARGINLEFT, StyleBP.STYLE_MARGINRIGHT, StyleBP.STYLE_PADDING, StyleBP.STYLE_BORDER, StyleBP.STYLE_HEIGHT,

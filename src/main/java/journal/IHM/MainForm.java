@@ -83,7 +83,7 @@ public class MainForm extends javax.swing.JFrame
     {
         // paintAll with the label's own Graphics draws at once instead of queuing a repaint for
         // later.
-        lblSheets.paintAll(lblSheets.getGraphics());
+        lblModels.paintAll(lblModels.getGraphics());
         lblSheets.paintAll(lblSheets.getGraphics());
         lblBooks.paintAll(lblBooks.getGraphics());
         lblTools.paintAll(lblTools.getGraphics());

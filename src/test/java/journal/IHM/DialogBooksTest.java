@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -179,8 +181,28 @@ public class DialogBooksTest {
         openBooks();
 
         click(list(dialog), "My trip", 1);
-        SwingUtilities.invokeAndWait(() -> button(dialog, "ConvertToPdf").doClick());
+        // The styled copy is no longer open when it is deleted, as some systems require
+        List<String> openAtDelete = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) { }
+            @Override
+            public void checkDelete(String name) {
+                if (!name.endsWith("_tmp.html")) return;
+                for (File fd : new File("/proc/self/fd").listFiles()) {
+                    try {
+                        if (fd.toPath().toRealPath().equals(new File(name).toPath().toRealPath())) openAtDelete.add(name);
+                    } catch (IOException e) { }
+                }
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> button(dialog, "ConvertToPdf").doClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
 
+        assertEquals(new ArrayList<>(), openAtDelete);
         assertFalse(new File("data/books/My_trip_tmp.html").exists());
         PdfReader reader = new PdfReader("data/books/My_trip.pdf");
         assertEquals("My trip", reader.getInfo().get("Title"));

@@ -38,6 +38,7 @@ import journal.Data.GetSetColWidths;
 import journal.Data.GetSetResources;
 import journal.IHM.components.Colors;
 import journal.Persistence.ReadSaveData;
+import journal.Systeme.Enum.StyleBP;
 
 /**
  * The Tools screens as the user drives them from the program's start: parameters, colours, book
@@ -164,6 +165,13 @@ public class DialogToolsTest {
         assertEquals(oldhtml.replace("<table class=\"bk\" border=\"1\"", "<table class=\"bk\" border=\"3\""), readFile(MainClass.htmlStyleFile));
     }
 
+    /** A property is replaced in its own entry, not in a longer one that ends with its name */
+    @Test
+    public void styleReplacesItsOwnProperty() {
+        assertEquals("\nbackground-color:#000080;\ncolor:#ff0000;\n",
+                StyleBP.setStyle("\nbackground-color:#000080;\ncolor:#000080;\n", StyleBP.STYLE_FGCOLOR, "#ff0000"));
+    }
+
     /** Imports the file through the chooser, the import options and the two questions */
     private void importCsv(File csv, String title) throws Exception {
         DialogTools tools = openTools();
@@ -282,6 +290,19 @@ public class DialogToolsTest {
         }
         assertTrue(tips.contains(text.getText()));
         assertNotEquals(first, text.getText());
+        close(dlg);
+        waitGone(tools);
+    }
+
+    /** Without a tips file the dialog still opens, empty, and Next keeps it so */
+    @Test(timeout = 30000)
+    public void tipsWithoutTipsFileOpenEmpty() throws Exception {
+        assertTrue(new File("help/tips_en.txt").delete());
+        DialogTools tools = openTools();
+        later(button(tools, "Tips")::doClick);
+        DlgTips dlg = waitFor(DlgTips.class);
+        for (JButton b : findAll(dlg, JButton.class)) edt(b::doClick);
+        assertEquals("", findAll(dlg, JTextPane.class).get(0).getText());
         close(dlg);
         waitGone(tools);
     }

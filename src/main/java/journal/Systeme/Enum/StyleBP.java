@@ -63,9 +63,11 @@ public class StyleBP {
 		else if (property.equalsIgnoreCase(StyleBP.STYLE_BORDER))suffixe="px";   
 		else if (property.equalsIgnoreCase(StyleBP.STYLE_HEIGHT))suffixe="px";
 	    String newproperty=property.concat(":").concat(value).concat(suffixe).concat(";");
-	    int pos=stylepart.indexOf(property);
+	    // The property is looked for at the start of a line, so "color" is not found inside
+	    // "background-color", nor "height" inside "line-height".
+	    int pos=("\n".concat(stylepart)).indexOf("\n".concat(property).concat(":"));
 	    String oldproperty="";
-	    if (pos>0){
+	    if (pos>=0){
 	    	oldproperty=stylepart.substring(pos);
 	    	// The old entry runs through its first ';', or to the end of the string if there is
 	    	// none.
@@ -74,7 +76,7 @@ public class StyleBP {
 	    }
 	    // Each new entry goes on its own line because the constructor reads one property per line.
 	    if (oldproperty.equals(""))stylepart=stylepart.concat(newproperty).concat("\n");
-	    else stylepart=stylepart.replace(oldproperty, newproperty);
+	    else stylepart=("\n".concat(stylepart)).replace("\n".concat(oldproperty), "\n".concat(newproperty)).substring(1);
 	    return stylepart;
 	}
 	/**
@@ -100,8 +102,9 @@ public class StyleBP {
 			// percent, so "width:200px" leaves pcw empty.
 			boolean bpourcent=false;
 			if (value.endsWith("%")==true)bpourcent=true;     
-			// Strips every "%", "px" and "pt" in the value, e.g. "12pt" becomes "12".
-			value=( (((value.replace("%","")).replace("px","")).replace("pt", ""))  );	
+			// Strips every "%", "px" and "pt" in the value, e.g. "12pt" becomes "12"; a font name is
+			// kept whole.
+			if (!property.equalsIgnoreCase(StyleBP.STYLE_FONTNAME))value=( (((value.replace("%","")).replace("px","")).replace("pt", ""))  );	
 			
 			if (property.equalsIgnoreCase(StyleBP.STYLE_FONTNAME))fontname=value;
 			else if (property.equalsIgnoreCase(StyleBP.STYLE_FONTSIZE))fontsize=value;
