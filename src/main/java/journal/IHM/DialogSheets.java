@@ -18,6 +18,7 @@ import journal.Data.GetSetWindows;
 import journal.Persistence.ReadSaveData;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.Calc.FTime;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Enum.OS;
 import journal.Systeme.Field;
 import journal.Systeme.IOFiles.FileAccess;
@@ -465,20 +466,20 @@ public class DialogSheets extends JDialog {
                     Object[][] data = rsSheet.getData();
                     for (int i = 0; i < data.length; i++) {
                         for (int j = 0; j < fields.length; j++) {
-                            if (fields[j].getType() == 'E') {
+                            if (fields[j].getType() == DataTypes.TYPE_DATE) {
                                 data[i][j] = curdate;
                                 }
-                            else if (fields[j].getType() == 'H') {
+                            else if (fields[j].getType() == DataTypes.TYPE_HEURE) {
                                 data[i][j] = curtime;
                                 }
-                            else if (fields[j].getType() == 'A') {
+                            else if (fields[j].getType() == DataTypes.TYPE_AUTONUMBER) {
                                 data[i][j] = new Long(i);
                                 }
                             else if (fields[j].isRequired()) {
-                                if ((fields[j].getType() == 'B') || (fields[j].getType() == 'I')) {
+                                if ((fields[j].getType() == DataTypes.TYPE_BOOLEAN) || (fields[j].getType() == DataTypes.TYPE_INTEGER)) {
                                     data[i][j] = "0";
                                     }
-                                else if (fields[j].getType() == 'D') {
+                                else if (fields[j].getType() == DataTypes.TYPE_DOUBLE) {
                                     data[i][j] = "0.";
                                     }
                                 else {

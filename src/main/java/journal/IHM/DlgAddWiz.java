@@ -9,6 +9,7 @@ import journal.IHM.components.KeyType.KTTime;
 import journal.IHM.components.KeyType.KTUnsignedInteger;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.Calc.FTime;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Field;
 
 /**
@@ -44,8 +45,8 @@ public class DlgAddWiz extends javax.swing.JDialog {
         {
 			// 'E' marks a date field and 'H' a time field. A single field of each kind is enough
 			// to show the matching panel.
-			if (field[i].getType()=='E') bFoundDate=true;
-            else if (field[i].getType()=='H') bFoundTime=true;
+			if (field[i].getType()==DataTypes.TYPE_DATE) bFoundDate=true;
+            else if (field[i].getType()==DataTypes.TYPE_HEURE) bFoundTime=true;
         }
         // Only one of the two add panels is shown, and the add option inside the visible panel is
         // preselected. This overrides the optAdd1 default set in initComponents.

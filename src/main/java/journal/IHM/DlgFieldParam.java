@@ -11,6 +11,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JOptionPane;
 
 import journal.IHM.components.KeyType.KTUnsignedInteger;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Field;
 
 /**
@@ -64,25 +65,25 @@ public class DlgFieldParam extends javax.swing.JDialog {
             // The type letters map to combo indexes 0 to 6 in the same order as the model in
             // resetLangue and the switches in save and cboTypeActionPerformed. All four places
             // must change together.
-            if (type == 'S') // chaîne
+            if (type == DataTypes.TYPE_STRING) // chaîne
             {
                 cboType.setSelectedIndex(0);
-            } else if (type == 'I') // entier
+            } else if (type == DataTypes.TYPE_INTEGER) // entier
             {
                 cboType.setSelectedIndex(1);
-            } else if (type == 'D') // décimal
+            } else if (type == DataTypes.TYPE_DOUBLE) // décimal
             {
                 cboType.setSelectedIndex(2);
-            } else if (type == 'E') // date
+            } else if (type == DataTypes.TYPE_DATE) // date
             {
                 cboType.setSelectedIndex(3);
-            } else if (type == 'H') // heure
+            } else if (type == DataTypes.TYPE_HEURE) // heure
             {
                 cboType.setSelectedIndex(4);
-            } else if (type == 'B') // boolean
+            } else if (type == DataTypes.TYPE_BOOLEAN) // boolean
             {
                 cboType.setSelectedIndex(5);
-            } else if (type == 'A') // autonumber
+            } else if (type == DataTypes.TYPE_AUTONUMBER) // autonumber
             {
                 cboType.setSelectedIndex(6);
             } 
@@ -187,7 +188,7 @@ public class DlgFieldParam extends javax.swing.JDialog {
 
         nextnum = nextnum.intValue()+1;
         nomchamp = nomchamp.concat(MainClass.null2String(nextnum.intValue()));
-        field = new Field(Field.setHeaderField(nomchamp, 'S', true, true, false, 1, nomchamp), tablename, false);
+        field = new Field(Field.setHeaderField(nomchamp, DataTypes.TYPE_STRING, true, true, false, 1, nomchamp), tablename, false);
 
         setDlg();
 
@@ -227,44 +228,44 @@ public class DlgFieldParam extends javax.swing.JDialog {
         switch (cboType.getSelectedIndex()) {
             case 0:
                 {
-                    type = 'S';
+                    type = DataTypes.TYPE_STRING;
                     
                     break;
                 }
             case 1:
                 {
-                    type = 'I';
+                    type = DataTypes.TYPE_INTEGER;
                     break;
                 }
             case 2:
                 {
-                    type = 'D';
+                    type = DataTypes.TYPE_DOUBLE;
                     break;
                 }
             case 3:
                 {
-                    type = 'E';
+                    type = DataTypes.TYPE_DATE;
                     break;
                 }
 
             case 4:
                 {
-                    type = 'H';
+                    type = DataTypes.TYPE_HEURE;
                     break;
                 }
             case 5:
                 {
-                    type = 'B';
+                    type = DataTypes.TYPE_BOOLEAN;
                     break;
                 }
             case 6:
                 {
-                    type = 'A';
+                    type = DataTypes.TYPE_AUTONUMBER;
                     break;
                 }
             default:
                 {
-                    type = 'S';
+                    type = DataTypes.TYPE_STRING;
                 }
         }
 
@@ -578,46 +579,46 @@ public class DlgFieldParam extends javax.swing.JDialog {
         switch (cboType.getSelectedIndex()) {
             case 0:
                 {
-                    type = 'S';
+                    type = DataTypes.TYPE_STRING;
                     
                     break;
                 }
             case 1:
                 {
-                    type = 'I';
+                    type = DataTypes.TYPE_INTEGER;
 
                     break;
                 }
             case 2:
                 {
-                    type = 'D';
+                    type = DataTypes.TYPE_DOUBLE;
 
                     break;
                 }
             case 3:
                 {
-                    type = 'E';
+                    type = DataTypes.TYPE_DATE;
 
                     break;
                 }
             case 4:
                 {
-                    type = 'H';
+                    type = DataTypes.TYPE_HEURE;
                     break;
                 }
             case 5:
                 {
-                    type = 'B';
+                    type = DataTypes.TYPE_BOOLEAN;
                     break;
                 }
             case 6:
                 {
-                    type = 'A';
+                    type = DataTypes.TYPE_AUTONUMBER;
                     break;
                 }
             default:
                 {
-                    type = 'S';
+                    type = DataTypes.TYPE_STRING;
                 }
         }
 
@@ -708,7 +709,7 @@ public class DlgFieldParam extends javax.swing.JDialog {
         // for an integer. Empty text counts as 0 and is left alone. The event argument is never
         // read, so passing null is allowed.
         char type = field.getType();
-        if (type == 'I' || type == 'A') {
+        if (type == DataTypes.TYPE_INTEGER || type == DataTypes.TYPE_AUTONUMBER) {
             String ssize = txtFieldSize.getText();
             if (ssize.equals("")) {
                 ssize = "0";
@@ -718,7 +719,7 @@ public class DlgFieldParam extends javax.swing.JDialog {
                 txtFieldSize.setText("18");
             }
         } else {
-            if (type == 'D') {
+            if (type == DataTypes.TYPE_DOUBLE) {
                 String ssize = txtFieldSize.getText();
                 if (ssize.equals("")) {
                     ssize = "0";

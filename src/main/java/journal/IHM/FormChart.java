@@ -37,6 +37,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import journal.IHM.components.KeyType.KTUnsignedInteger;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Enum.OS;
 import journal.Systeme.IOFiles.FileAccess;
 
@@ -202,12 +203,12 @@ public class FormChart extends javax.swing.JFrame {
             // Fields of type S start unticked and are left out of the first selection; every other
             // type starts ticked.
             switch (ctype) {
-                case 'E':
-                case 'H':
+                case DataTypes.TYPE_DATE:
+                case DataTypes.TYPE_HEURE:
                     chkField[i].setSelected(true);
                     bSetting = false;
                     break;
-                case 'S':
+                case DataTypes.TYPE_STRING:
                     chkField[i].setSelected(false);
                     break;
                 default:
@@ -300,7 +301,7 @@ public class FormChart extends javax.swing.JFrame {
             int idate = 0;
             for (int j = 0; j < field.length; j++) {
                 char ctype = field[j].getType();
-                if (ctype == 'E' || ctype == 'H') {
+                if (ctype == DataTypes.TYPE_DATE || ctype == DataTypes.TYPE_HEURE) {
                     idate = j;
                     break;
                 }

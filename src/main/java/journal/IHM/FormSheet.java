@@ -39,6 +39,7 @@ import journal.Persistence.ReadSaveData;
 import journal.Systeme.Calc.AstronomyMaths;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.Calc.FTime;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Enum.OS;
 import journal.Systeme.Field;
 import journal.Systeme.Grids.TblSorter;
@@ -296,7 +297,7 @@ public class FormSheet extends javax.swing.JFrame {
                     // showRecord reads chkChamp[i].isVisible() to know which of the two holds the
                     // value.
                     chkChamp[i].setVisible(false);
-                    if (field[i].getType() == 'B') {
+                    if (field[i].getType() == DataTypes.TYPE_BOOLEAN) {
                         chkChamp[i].setVisible(true);
                         txtChamp[i].setVisible(false);
                     }
@@ -316,7 +317,7 @@ public class FormSheet extends javax.swing.JFrame {
                                 return;
                             }
                             int row = tblSorter.getSelectedRow();
-                            if (field[index].getType() == 'B') {
+                            if (field[index].getType() == DataTypes.TYPE_BOOLEAN) {
                                 if (chkChamp[index].isSelected()) {
                                     // Booleans are stored in the grid as "1" and "0". showRecord
                                     // and setValue also accept "true" as checked.
@@ -336,7 +337,7 @@ public class FormSheet extends javax.swing.JFrame {
                             // being cut to the field size. Other types are written in keyReleased.
                             // For example, a size of 10 with 12 typed characters keeps the first
                             // 10.
-                            if (field[index].getType() == 'S') {        // Si c'est une chaine de caractères
+                            if (field[index].getType() == DataTypes.TYPE_STRING) {        // Si c'est une chaine de caractères
                                 // On limite à la taille prévue
                                 int size = field[index].getSize();
                                 int row = tblSorter.getSelectedRow();
@@ -357,13 +358,13 @@ public class FormSheet extends javax.swing.JFrame {
                             // Clicking an empty date field fills in today's date, and clicking an
                             // empty time field fills in "00:00:00". Either value is written to the
                             // grid at once.
-                            if (field[index].getType() == 'E' && txtChamp[index].getText().equals("")) {
+                            if (field[index].getType() == DataTypes.TYPE_DATE && txtChamp[index].getText().equals("")) {
                                 txtChamp[index].setText(FDate.curDate());
                                 bEditing = true;
                                 setEditMode();
                                 int row = tblSorter.getSelectedRow();
                                 tblSorter.setValue(txtChamp[index].getText(), row, index);
-                            } else if (field[index].getType() == 'H' && txtChamp[index].getText().equals("")) {
+                            } else if (field[index].getType() == DataTypes.TYPE_HEURE && txtChamp[index].getText().equals("")) {
                                 txtChamp[index].setText("00:00:00");
                                 bEditing = true;
                                 setEditMode();
@@ -373,7 +374,7 @@ public class FormSheet extends javax.swing.JFrame {
                             {
                                 // Any mouse button other than the first on a string field opens
                                 // the spell check and writes back the returned text.
-                                if (field[index].getType() == 'S' && e.getButton() != MouseEvent.BUTTON1) {
+                                if (field[index].getType() == DataTypes.TYPE_STRING && e.getButton() != MouseEvent.BUTTON1) {
                                     String checkedText = DlgCheckSpelling.showDialog(txtChamp[index].getText());
                                     bEditing = true;
                                     setEditMode();
@@ -402,7 +403,7 @@ public class FormSheet extends javax.swing.JFrame {
                             if (kc == KeyEvent.VK_ESCAPE) {
                                 txtChamp[index].setText("");
                             } else {
-                                if (field[index].getType() == 'E') {
+                                if (field[index].getType() == DataTypes.TYPE_DATE) {
                                     if (kc == KeyEvent.VK_LEFT
                                             || kc == KeyEvent.VK_RIGHT
                                             || kc == KeyEvent.VK_DOWN
@@ -411,7 +412,7 @@ public class FormSheet extends javax.swing.JFrame {
                                             || kc == KeyEvent.VK_BACK_SPACE) {
                                         new KTDate(evt, txtChamp[index], kc);
                                     }
-                                } else if (field[index].getType() == 'H' && (kc == KeyEvent.VK_LEFT
+                                } else if (field[index].getType() == DataTypes.TYPE_HEURE && (kc == KeyEvent.VK_LEFT
                                         || kc == KeyEvent.VK_RIGHT
                                         || kc == KeyEvent.VK_DOWN
                                         || kc == KeyEvent.VK_UP
@@ -429,21 +430,21 @@ public class FormSheet extends javax.swing.JFrame {
                         }
 
                         public void keyTyped(KeyEvent evt) {
-                            if (field[index].getType() == 'E') {
+                            if (field[index].getType() == DataTypes.TYPE_DATE) {
                                 new KTDate(evt, txtChamp[index], kc);
                                 // After a backspace in a date or time field, the caret goes one
                                 // position left of where it was when the key was pressed.
                                 if (kc == KeyEvent.VK_BACK_SPACE && cp > 0) {
                                     txtChamp[index].setCaretPosition(cp - 1);
                                 }
-                            } else if (field[index].getType() == 'H') {
+                            } else if (field[index].getType() == DataTypes.TYPE_HEURE) {
                                 new KTTime(evt, txtChamp[index], kc);
                                 if (kc == KeyEvent.VK_BACK_SPACE && cp > 0) {
                                     txtChamp[index].setCaretPosition(cp - 1);
                                 }
-                            } else if (field[index].getType() == 'D') {
+                            } else if (field[index].getType() == DataTypes.TYPE_DOUBLE) {
                                 new KTDecimal(evt, txtChamp[index], field[index].getSize(), kc);
-                            } else if (field[index].getType() == 'I' || field[index].getType() == 'A') {
+                            } else if (field[index].getType() == DataTypes.TYPE_INTEGER || field[index].getType() == DataTypes.TYPE_AUTONUMBER) {
                                 new KTInteger(evt, txtChamp[index], field[index].getSize(), kc);
                             }
                             cp = txtChamp[index].getCaretPosition();
@@ -454,9 +455,9 @@ public class FormSheet extends javax.swing.JFrame {
                             // Booleans are written by the checkbox listener and strings on focus
                             // loss, so only the other types are written on each key. Dates and
                             // times then get their caret put back to cp, as last set in keyTyped.
-                            if (field[index].getType() != 'B' && field[index].getType() != 'S') {
+                            if (field[index].getType() != DataTypes.TYPE_BOOLEAN && field[index].getType() != DataTypes.TYPE_STRING) {
                                 tblSorter.setValue(txtChamp[index].getText(), row, index);
-                                if (field[index].getType() == 'E' || field[index].getType() == 'H') {
+                                if (field[index].getType() == DataTypes.TYPE_DATE || field[index].getType() == DataTypes.TYPE_HEURE) {
                                     txtChamp[index].setCaretPosition(cp);
                                 }
                             }
@@ -530,7 +531,7 @@ public class FormSheet extends javax.swing.JFrame {
         }
         bEditing = true;
         setEditMode();
-        if (field[col].getType() == 'B') {
+        if (field[col].getType() == DataTypes.TYPE_BOOLEAN) {
             // A boolean is checked for "1" or "true", and any other value clears it.
             if (valeur.equals("1") || valeur.equals("true")) {
                 chkChamp[col].setSelected(true);
@@ -597,7 +598,7 @@ public class FormSheet extends javax.swing.JFrame {
         for (int i = 0; i < field.length; i++) {
             // Every required field except booleans must have text. The first empty one stops the
             // save with a message and returns false, leaving the edit flags set.
-            if (field[i].isRequired() && field[i].getType() != 'B') {
+            if (field[i].isRequired() && field[i].getType() != DataTypes.TYPE_BOOLEAN) {
                 String valeur = txtChamp[i].getText();
                 if (valeur.equals("")) {
                     MainClass.setMessage(bundle.getString("MissingRequiredField").concat(" ").concat(lblChamp[i].getText()), JOptionPane.WARNING_MESSAGE);
@@ -1061,16 +1062,16 @@ public class FormSheet extends javax.swing.JFrame {
         }
         // The search conditions depend on the field type
         int type = field[index].getType();
-        if (type == 'S') {
+        if (type == DataTypes.TYPE_STRING) {
             // The order of each list is part of the search logic, because btnLookFor and btnFilter
             // test getSelectedIndex and not the text. For strings, 0 is contains, 1 starts with, 2
             // ends with and 3 equals. Inserting or reordering an entry changes which test runs.
             cboSearchCondition.setModel(new DefaultComboBoxModel(new String[]{bundle.getString("Contient"), bundle.getString("CommencePar"), bundle.getString("FinitPar"), bundle.getString("EgalA")}));
         } else {
-            if (type == 'B') {
+            if (type == DataTypes.TYPE_BOOLEAN) {
                 cboSearchCondition.setModel(new DefaultComboBoxModel(new String[]{"="}));
             } else {
-                if (type == 'D' || type == 'I' || type == 'A') {
+                if (type == DataTypes.TYPE_DOUBLE || type == DataTypes.TYPE_INTEGER || type == DataTypes.TYPE_AUTONUMBER) {
                     // For numbers, positions 0 to 5 are =, <, <=, >=, > and different. The date
                     // and time list below repeats these six and adds 6 to 8 for contains, starts
                     // with and ends with.
@@ -1108,7 +1109,7 @@ public class FormSheet extends javax.swing.JFrame {
             valeur = valeur.toLowerCase();
             int type = field[index].getType();
             // Recherche dans les chaînes de caractères
-            if (type == 'S') {
+            if (type == DataTypes.TYPE_STRING) {
                 if ((cboSearchCondition.getSelectedIndex() == 0 && (valeur.contains(sText)))
                         || (cboSearchCondition.getSelectedIndex() == 1 && (valeur.startsWith(sText)))
                         || (cboSearchCondition.getSelectedIndex() == 2 && (valeur.endsWith(sText)))
@@ -1124,7 +1125,7 @@ public class FormSheet extends javax.swing.JFrame {
                     }
                 }
             } // Recherche sur les booléen
-            else if (type == 'B') {
+            else if (type == DataTypes.TYPE_BOOLEAN) {
                 if ((cboSearchCondition.getSelectedIndex() == 0 && (valeur.equals(sText)))) {
                     showRow(i);
                     return;
@@ -1135,10 +1136,10 @@ public class FormSheet extends javax.swing.JFrame {
                 }
             } // Recherche sur les numériques
             // On tente un cast pour traiter le cas des chaines vides et autres conneries diverses et variées
-            else if (type == 'D' || type == 'I' || type == 'A') {
+            else if (type == DataTypes.TYPE_DOUBLE || type == DataTypes.TYPE_INTEGER || type == DataTypes.TYPE_AUTONUMBER) {
                 long lvaleur = 0;
                 long lval = 0;
-                if (type == 'D') {
+                if (type == DataTypes.TYPE_DOUBLE) {
                     double dvaleur = 0;
                     double dval = 0;
                     try {
@@ -1165,7 +1166,7 @@ public class FormSheet extends javax.swing.JFrame {
                         }
                     }
                 } else {
-                    if (type == 'I') {
+                    if (type == DataTypes.TYPE_INTEGER) {
                         int ivaleur = 0;
                         int ival = 0;
                         try {
@@ -1220,7 +1221,7 @@ public class FormSheet extends javax.swing.JFrame {
                     double dval = 0;
                     // Dates and times are turned into numbers so that the same six comparisons
                     // apply: dates go through AstronomyMaths and times become decimal hours.
-                    if (type == 'E') {
+                    if (type == DataTypes.TYPE_DATE) {
                         FDate fdvaleur = new FDate(valeur);
                         FDate fdval = new FDate(sText);
                         dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getYear());
@@ -1302,7 +1303,7 @@ public class FormSheet extends javax.swing.JFrame {
                 String valeur = MainClass.null2String(tblSorter.getValueAt(i, index));
                 valeur = valeur.toLowerCase();
                 int type = field[index].getType();
-                if (type == 'S') {
+                if (type == DataTypes.TYPE_STRING) {
                     if ((cboSearchCondition.getSelectedIndex() == 0 && (valeur.contains(sText)))
                             || (cboSearchCondition.getSelectedIndex() == 1 && (valeur.startsWith(sText)))
                             || (cboSearchCondition.getSelectedIndex() == 2 && (valeur.endsWith(sText)))
@@ -1310,15 +1311,15 @@ public class FormSheet extends javax.swing.JFrame {
                         irows.add(i);
                     }
                 } else {
-                    if (type == 'B') {
+                    if (type == DataTypes.TYPE_BOOLEAN) {
                         if ((cboSearchCondition.getSelectedIndex() == 0 && (valeur.equals(sText)))) {
                             irows.add(i);
                         }
                     } else {
-                        if (type == 'D' || type == 'I' || type == 'A') {
+                        if (type == DataTypes.TYPE_DOUBLE || type == DataTypes.TYPE_INTEGER || type == DataTypes.TYPE_AUTONUMBER) {
                             long lvaleur = 0;
                             long lval = 0;
-                            if (type == 'D') {
+                            if (type == DataTypes.TYPE_DOUBLE) {
                                 double dvaleur = 0;
                                 double dval = 0;
                                 try {
@@ -1344,7 +1345,7 @@ public class FormSheet extends javax.swing.JFrame {
                                     }
                                 }
                             } else {
-                                if (type == 'I') {
+                                if (type == DataTypes.TYPE_INTEGER) {
                                     int ivaleur = 0;
                                     int ival = 0;
                                     try {
@@ -1390,7 +1391,7 @@ public class FormSheet extends javax.swing.JFrame {
                             if (cboSearchCondition.getSelectedIndex() >= 0 && cboSearchCondition.getSelectedIndex() < 6) {
                                 double dvaleur = 0;
                                 double dval = 0;
-                                if (type == 'E') {
+                                if (type == DataTypes.TYPE_DATE) {
                                     FDate fdvaleur = new FDate(valeur);
                                     FDate fdval = new FDate(sText);
                                     dvaleur = AstronomyMaths.gregorianToJulian(fdvaleur.getDay(), fdvaleur.getMonth(), fdvaleur.getYear());

@@ -33,6 +33,7 @@ import javax.swing.table.TableModel;
 
 import journal.IHM.components.JFCreateChart;
 import journal.Systeme.Calc.AstronomyMaths;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Field;
 
 import org.jfree.chart.ChartMouseEvent;
@@ -252,7 +253,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
                 TableCellRenderer dateRenderer = null;
                 // Fields of type 'E' show a date, with day first when MainClass.dateType is 1. Any
                 // other type shows only the time of day.
-                if (field[0].getType() == 'E'){
+                if (field[0].getType() == DataTypes.TYPE_DATE){
                   if (MainClass.dateType == 1){
                     dateRenderer = new DateCellRenderer(new SimpleDateFormat("dd/MM/yyyy"));
                   }else{

@@ -177,7 +177,7 @@ public class ReadSaveData {
         boolean bFound = false;
         for (int i = 0; i < field.length; i++) {
             char type = field[i].getType();
-            if (type == 'E') {
+            if (type == DataTypes.TYPE_DATE) {
                 bFound = true;
             }
         }
@@ -191,7 +191,7 @@ public class ReadSaveData {
         boolean bFound = false;
         for (int i = 0; i < field.length; i++) {
             char type = field[i].getType();
-            if (type == 'H') {
+            if (type == DataTypes.TYPE_HEURE) {
                 bFound = true;
             }
         }
@@ -311,22 +311,22 @@ public class ReadSaveData {
                             Object obj;
                             if (sobj.equals("")) {
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'E') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_DATE) {
                                 if (MainClass.dateType == 1) {
                                     sobj = FDate.us2fr(sobj);
                                 } else {
                                     sobj = FDate.fr2us(sobj);
                                 }
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'H') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_HEURE) {
                                 FTime ft = new FTime(sobj);
                                 sobj = ft.getTime();
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'B') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_BOOLEAN) {
                                 obj = new Integer(sobj);
-                            } else if ((this.field[icol].getType() == 'I') || (this.field[icol].getType() == 'A')) {
+                            } else if ((this.field[icol].getType() == DataTypes.TYPE_INTEGER) || (this.field[icol].getType() == DataTypes.TYPE_AUTONUMBER)) {
                                 obj = new Long(sobj);
-                            } else if (this.field[icol].getType() == 'D') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_DOUBLE) {
                                 obj = new Double(sobj);
                             } else {
                                 obj = sobj;
@@ -346,22 +346,22 @@ public class ReadSaveData {
                             String sobj = MainClass.null2String2(obj);
                             if (sobj.equals("")) {
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'E') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_DATE) {
                                 if (MainClass.dateType == 1) {
                                     sobj = FDate.us2fr(sobj);
                                 } else {
                                     sobj = FDate.fr2us(sobj);
                                 }
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'H') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_HEURE) {
                                 FTime ft = new FTime(sobj);
                                 sobj = ft.getTime();
                                 obj = sobj;
-                            } else if (this.field[icol].getType() == 'B') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_BOOLEAN) {
                                 obj = new Integer(sobj);
-                            } else if ((this.field[icol].getType() == 'I') || (this.field[icol].getType() == 'A')) {
+                            } else if ((this.field[icol].getType() == DataTypes.TYPE_INTEGER) || (this.field[icol].getType() == DataTypes.TYPE_AUTONUMBER)) {
                                 obj = new Long(sobj);
-                            } else if (this.field[icol].getType() == 'D') {
+                            } else if (this.field[icol].getType() == DataTypes.TYPE_DOUBLE) {
                                 obj = new Double(sobj);
                             } else {
                                 obj = sobj;
@@ -632,26 +632,26 @@ public class ReadSaveData {
             for (int i = 0; i < data.length; i++) {
                 if ((i >= lmin) && (i <= lmax)) {
                     for (int j = 0; j < this.field.length; j++) {
-                        if ((this.field[j].getType() != 'A') && (this.field[j].isRequired() == false)) {
+                        if ((this.field[j].getType() != DataTypes.TYPE_AUTONUMBER) && (this.field[j].isRequired() == false)) {
                             this.data[i][j] = "";
                         } else if (this.field[j].isRequired()) {
-                            if (this.field[j].getType() == 'S') {
+                            if (this.field[j].getType() == DataTypes.TYPE_STRING) {
                                 this.data[i][j] = "?";
-                            } else if (this.field[j].getType() == 'B') {
+                            } else if (this.field[j].getType() == DataTypes.TYPE_BOOLEAN) {
                                 this.data[i][j] = new Integer(0);
-                            } else if (this.field[j].getType() == 'D') {
+                            } else if (this.field[j].getType() == DataTypes.TYPE_DOUBLE) {
                                 this.data[i][j] = new Double(0);
-                            } else if (this.field[j].getType() == 'I') {
+                            } else if (this.field[j].getType() == DataTypes.TYPE_INTEGER) {
                                 this.data[i][j] = new Long(0);
-                            } else if (this.field[j].getType() == 'E') {
+                            } else if (this.field[j].getType() == DataTypes.TYPE_DATE) {
                                 String sdate = FDate.curDate();
                                 this.data[i][j] = sdate;
-                            } else if (this.field[j].getType() == 'H') {
+                            } else if (this.field[j].getType() == DataTypes.TYPE_HEURE) {
                                 String stime = "00:00:00";
                                 FTime ft = new FTime(stime);
                                 stime = ft.getTime();
                                 this.data[i][j] = stime;
-                            } else if (this.field[j].getType() != 'A') {
+                            } else if (this.field[j].getType() != DataTypes.TYPE_AUTONUMBER) {
                                 this.data[i][j] = "0";
                             }
 
@@ -673,7 +673,7 @@ public class ReadSaveData {
     public void addRow() {
         Object[] newrow = new Object[this.field.length];
         for (int i = 0; i < this.field.length; i++) {
-            if (this.field[i].getType() == 'A') {
+            if (this.field[i].getType() == DataTypes.TYPE_AUTONUMBER) {
                 long max = 0;
                 for (int j = 0; j < data.length; j++) {
                     String valeur = MainClass.null2String(this.data[j][i]);
@@ -686,14 +686,14 @@ public class ReadSaveData {
                 newrow[i] = new Long(max);
             }
             // if date && required set default
-            else if (this.field[i].getType() == 'E') {
+            else if (this.field[i].getType() == DataTypes.TYPE_DATE) {
                 if (this.field[i].isRequired()) {
                     String sdate = FDate.curDate();
                     newrow[i] = sdate;
                 }
             }
             // if time && required set default time=00:00:00
-            else if (this.field[i].getType() == 'H') {
+            else if (this.field[i].getType() == DataTypes.TYPE_HEURE) {
                 if (this.field[i].isRequired()) {
                     String stime = "00:00:00";
                     FTime ft = new FTime(stime);
@@ -724,7 +724,7 @@ public class ReadSaveData {
         for (int r = 0; r < nb; r++) {
             Object[] newrow = new Object[this.field.length];
             for (int i = 0; i < this.field.length; i++) {
-                if (this.field[i].getType() == 'A') {
+                if (this.field[i].getType() == DataTypes.TYPE_AUTONUMBER) {
                     if (r == 0) {
                         for (int j = 0; j < data.length; j++) {
                             String valeur = MainClass.null2String(this.data[j][i]);
@@ -738,7 +738,7 @@ public class ReadSaveData {
                     newrow[i] = new Long(max[i]);
                 }
                 // if date set default
-                else if (this.field[i].getType() == 'E') {
+                else if (this.field[i].getType() == DataTypes.TYPE_DATE) {
                     if (firstfielddate < 0) {
                         firstfielddate = i;
                     }
@@ -758,15 +758,15 @@ public class ReadSaveData {
                     }
                     newrow[i] = sdate;
                 }// if time set default
-                else if (this.field[i].getType() == 'H') {
+                else if (this.field[i].getType() == DataTypes.TYPE_HEURE) {
                     newrow[i] = defaulttime;
                 }// if required set default
                 else if (this.field[i].isRequired()) {
-                    if (this.field[i].getType() == 'S') {
+                    if (this.field[i].getType() == DataTypes.TYPE_STRING) {
                         newrow[i] = "?";
-                    } else if (this.field[i].getType() == 'D') {
+                    } else if (this.field[i].getType() == DataTypes.TYPE_DOUBLE) {
                         newrow[i] = new Double(0);
-                    } else if (this.field[i].getType() == 'I') {
+                    } else if (this.field[i].getType() == DataTypes.TYPE_INTEGER) {
                         newrow[i] = new Long(0);
                     } else {
                         // Required columns of any other type, including 'B', default to Integer 0.
@@ -792,7 +792,7 @@ public class ReadSaveData {
 
         for (int r = 0; r < this.data.length; r++) {
             for (int i = 0; i < this.field.length; i++) {
-                if (this.field[i].getType() == 'A') {
+                if (this.field[i].getType() == DataTypes.TYPE_AUTONUMBER) {
                     // The maximum is taken only once per column. The outer loop repeats this scan
                     // but does not change the result.
                     if (r == 0) {
@@ -819,7 +819,7 @@ public class ReadSaveData {
             // each copy gets a row of its own, not the source row's array
             newdata[r] = newdata[r].clone();
             for (int i = 0; i < this.field.length; i++) {
-                if (this.field[i].getType() == 'A') {
+                if (this.field[i].getType() == DataTypes.TYPE_AUTONUMBER) {
                     max[i] = max[i] + 1;
                     newdata[r][i] = new Long(max[i]);
                 }
@@ -879,21 +879,21 @@ public class ReadSaveData {
         String curdate = FDate.curDate();
         for (int i = 0; i < this.data.length; i++) {
             System.arraycopy(this.data[i], 0, newData[i], 0, this.field.length);
-            if (type == 'A') {
+            if (type == DataTypes.TYPE_AUTONUMBER) {
                 // A new autonum column numbers the existing rows 1..n by their current position.
                 newData[i][this.field.length] = new Long(i + 1);
             } else {
                 if (newField[this.field.length].isRequired()) {
-                    if (type == 'E') {
+                    if (type == DataTypes.TYPE_DATE) {
                         newData[i][this.field.length] = curdate;
-                    } else if (type == 'H') {
+                    } else if (type == DataTypes.TYPE_HEURE) {
                         newData[i][this.field.length] = "00:00:00";
                     } else if (newField[this.field.length].isRequired()) {
-                        if (type == 'S') {
+                        if (type == DataTypes.TYPE_STRING) {
                             newData[i][this.field.length] = "?";
-                        } else if (type == 'D') {
+                        } else if (type == DataTypes.TYPE_DOUBLE) {
                             newData[i][this.field.length] = new Double(0);
-                        } else if (type == 'I') {
+                        } else if (type == DataTypes.TYPE_INTEGER) {
                             newData[i][this.field.length] = new Long(0);
                         } else {
                             newData[i][this.field.length] = new Integer(0);

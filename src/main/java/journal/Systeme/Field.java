@@ -1,13 +1,14 @@
 package journal.Systeme;
 
 import journal.IHM.MainClass;
+import journal.Systeme.Enum.DataTypes;
 
 public class Field {
 
     private String tablename;
     private String fieldname = "";
     private String alias = "";
-    private char type = 'S'; //S(string), D(Date), I(integer), B(boolean) 
+    private char type = DataTypes.TYPE_STRING; //S(string), D(Date), I(integer), B(boolean) 
     private boolean visible = true;
     private boolean editable = true;
     private int size = 1;

@@ -10,6 +10,7 @@ import journal.IHM.MainClass;
 import journal.Persistence.ReadSaveData;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.Calc.FTime;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Field;
 
 import org.jfree.chart.ChartFactory;
@@ -116,12 +117,12 @@ public class JFCreateChart
             for (int j = 0; j < data.length; j++)
             {
                 String sdata = MainClass.null2String(data[j][i]);
-                if (sdata.equals("") || field[i].getType() == 'S')
+                if (sdata.equals("") || field[i].getType() == DataTypes.TYPE_STRING)
                 {
                 	sdata = "0";
                 }
                 
-                if (field[i].getType() == 'E')
+                if (field[i].getType() == DataTypes.TYPE_DATE)
                 {
                     FDate fd = new FDate(sdata);
                     Date dt = fd.getDate2();
@@ -133,7 +134,7 @@ public class JFCreateChart
                     // months ahead gives about 0.5; one a year back gives about -1.0.
                     values[j] = values[j] / (365.25 * 24 * 3600 * 1000);
                 }
-                else if (field[i].getType() == 'H')
+                else if (field[i].getType() == DataTypes.TYPE_HEURE)
                 {
                     FTime ft = new FTime(sdata);
                     values[j] = ft.getDecimalHour();
@@ -175,7 +176,7 @@ public class JFCreateChart
         for (int i = 0; i < field.length; i++)
         {
         		char type = field[i].getType();
-        		if (type == 'S' || type == 'E' || type == 'H')
+        		if (type == DataTypes.TYPE_STRING || type == DataTypes.TYPE_DATE || type == DataTypes.TYPE_HEURE)
         		{
         			dort = i;
         			break;
@@ -226,7 +227,7 @@ public class JFCreateChart
         for (int i = 0; i < field.length; i++)
         {
         		char type = field[i].getType();
-        		if (type == 'S' || type == 'E' || type == 'H')
+        		if (type == DataTypes.TYPE_STRING || type == DataTypes.TYPE_DATE || type == DataTypes.TYPE_HEURE)
         		{
         			dort = i;
         			break;
@@ -276,11 +277,11 @@ public class JFCreateChart
             for (int j = 0; j < data.length; j++)
             {
                 String sdata = MainClass.null2String(data[j][i]);
-                if (sdata.equals("") || field[i].getType() == 'S')
+                if (sdata.equals("") || field[i].getType() == DataTypes.TYPE_STRING)
                 	sdata = "0";
                     
                 double value;
-                if (field[i].getType() == 'E')
+                if (field[i].getType() == DataTypes.TYPE_DATE)
                 {
 	                FDate fd = new FDate(sdata);
 	                Date dt = fd.getDate2();
@@ -289,7 +290,7 @@ public class JFCreateChart
 	                value = lvalue - cur;
 	                value = value / (365.25 * 24 * 3600 * 1000);
                 }
-                else if (field[i].getType() == 'H')
+                else if (field[i].getType() == DataTypes.TYPE_HEURE)
                 {
                 	FTime ft = new FTime(sdata);
                 	value = ft.getDecimalHour();
@@ -314,9 +315,9 @@ public class JFCreateChart
     {
     		// 'S' and empty input give 0 here. Types other than 'E' and 'H' must parse with
     		// Double.valueOf, which throws NumberFormatException on other text.
-    		if (sdata.equals("") || type == 'S') sdata = "0";
+    		if (sdata.equals("") || type == DataTypes.TYPE_STRING) sdata = "0";
     		double value;
-        if (type == 'E')
+        if (type == DataTypes.TYPE_DATE)
         {
             FDate fd = new FDate(sdata);
             Date dt = fd.getDate2();
@@ -325,7 +326,7 @@ public class JFCreateChart
             value = lvalue - cur;
             value = value / (365.25 * 24 * 3600 * 1000);
         }
-        else if (type == 'H')
+        else if (type == DataTypes.TYPE_HEURE)
         {
             FTime ft = new FTime(sdata);
             value = ft.getDecimalHour();
@@ -404,7 +405,7 @@ public class JFCreateChart
     		{
     			period[i] = null;
     			char type = field[0].getType();
-    			if (type == 'E')
+    			if (type == DataTypes.TYPE_DATE)
 	            {
 	            	String sdate = MainClass.null2String(data[i][0]);
 	    				FDate fd = new FDate(sdate);
@@ -427,7 +428,7 @@ public class JFCreateChart
 	    					}
 	    				}
 	            }
-    			else if (type == 'H')
+    			else if (type == DataTypes.TYPE_HEURE)
 	            {
 	            	String stime = MainClass.null2String(data[i][0]);
 	            	FTime ft = new FTime(stime);
@@ -462,7 +463,7 @@ public class JFCreateChart
 		    			}
 		    			else
 		    			{
-		    				type = 'D';
+		    				type = DataTypes.TYPE_DOUBLE;
 		    				svalue = "0.0";
 		    			}
 		    			if (svalue.equals("")) svalue = "0.0";

@@ -48,6 +48,7 @@ import journal.IHM.components.KeyType.KTTime;
 import journal.Persistence.ReadSaveData;
 import journal.Systeme.Calc.FDate;
 import journal.Systeme.Calc.FTime;
+import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Field;
 
 /**
@@ -119,7 +120,7 @@ public class TblSorter {
                     int type = field[index].getType();
                     String st = String.valueOf(t);
                     String st1 = String.valueOf(t1);
-                    if (type == 'A' || type == 'I') {
+                    if (type == DataTypes.TYPE_AUTONUMBER || type == DataTypes.TYPE_INTEGER) {
                         Long lt, lt1;
                         // For these types a blank cell becomes Long.MIN_VALUE and sorts before
                         // every number. Any other non-numeric text throws NumberFormatException
@@ -142,7 +143,7 @@ public class TblSorter {
                         } else {
                             return 1;
                         }
-                    } else if (type == 'D') {
+                    } else if (type == DataTypes.TYPE_DOUBLE) {
                         Double dt, dt1;
                         if (st.equals("")) {
                             dt = -Double.MAX_VALUE;
@@ -162,7 +163,7 @@ public class TblSorter {
                         } else {
                             return 1;
                         }
-                    } else if (type == 'B') {
+                    } else if (type == DataTypes.TYPE_BOOLEAN) {
                         Integer it, it1;
                         if (st.equals("")) {
                             it = Integer.MIN_VALUE;
@@ -182,7 +183,7 @@ public class TblSorter {
                         } else {
                             return 1;
                         }
-                    } else if (type == 'E') {
+                    } else if (type == DataTypes.TYPE_DATE) {
                         // Dates are ordered by comparing the getDateUS strings, so this depends on
                         // that text sorting the same way as the dates it stands for.
                         FDate fd = new FDate(st);
@@ -190,7 +191,7 @@ public class TblSorter {
                         st = fd.getDateUS();
                         st1 = fd1.getDateUS();
                         return (st.compareTo(st1));
-                    } else if (type == 'H') {
+                    } else if (type == DataTypes.TYPE_HEURE) {
                         // Times are compared as decimal hours rather than as text.
                         FTime ft = new FTime(st);
                         FTime ft1 = new FTime(st1);
@@ -361,7 +362,7 @@ public class TblSorter {
                             // before focusLost passes the value on for this one.
                             evt.consume();
                             txtEditor[index].setVisible(false);
-                        } else if (field[index].getType() == 'E') {
+                        } else if (field[index].getType() == DataTypes.TYPE_DATE) {
                             if (kc == KeyEvent.VK_LEFT || kc == KeyEvent.VK_RIGHT
                                     || kc == KeyEvent.VK_DOWN || kc == KeyEvent.VK_UP
                                     || kc == 127 || kc == KeyEvent.VK_BACK_SPACE) {
@@ -369,7 +370,7 @@ public class TblSorter {
                                 // itself is discarded.
                                 KTDate ktd = new KTDate(evt, txtEditor[index], kc);
                             }
-                        } else if (field[index].getType() == 'H') {
+                        } else if (field[index].getType() == DataTypes.TYPE_HEURE) {
                             if (kc == KeyEvent.VK_LEFT || kc == KeyEvent.VK_RIGHT
                                     || kc == KeyEvent.VK_DOWN || kc == KeyEvent.VK_UP
                                     || kc == 127 || kc == KeyEvent.VK_BACK_SPACE) {
@@ -380,19 +381,19 @@ public class TblSorter {
 
                     @Override
                     public void keyTyped(KeyEvent evt) {
-                        if (field[index].getType() == 'E') {
+                        if (field[index].getType() == DataTypes.TYPE_DATE) {
                             KTDate ktd = new KTDate(evt, txtEditor[index], kc);
                             if (kc == (byte) KeyEvent.VK_BACK_SPACE && cp > 0) {
                                 txtEditor[index].setCaretPosition(cp - 1);
                             }
-                        } else if (field[index].getType() == 'H') {
+                        } else if (field[index].getType() == DataTypes.TYPE_HEURE) {
                             KTTime ktt = new KTTime(evt, txtEditor[index], kc);
                             if (kc == (byte) KeyEvent.VK_BACK_SPACE && cp > 0) {
                                 txtEditor[index].setCaretPosition(cp - 1);
                             }
-                        } else if (field[index].getType() == 'D') {
+                        } else if (field[index].getType() == DataTypes.TYPE_DOUBLE) {
                             KTDecimal ktd = new KTDecimal(evt, txtEditor[index], field[index].getSize(), kc);
-                        } else if (field[index].getType() == 'I' || field[index].getType() == 'A') {
+                        } else if (field[index].getType() == DataTypes.TYPE_INTEGER || field[index].getType() == DataTypes.TYPE_AUTONUMBER) {
                             KTInteger kti = new KTInteger(evt, txtEditor[index], field[index].getSize(), kc);
                         }
                         cp = txtEditor[index].getCaretPosition();
@@ -402,7 +403,7 @@ public class TblSorter {
                     public void keyReleased(KeyEvent evt) {
                         // Text fields are written and cut to size in focusLost instead of on every
                         // key.
-                        if (field[index].getType() == 'S') {
+                        if (field[index].getType() == DataTypes.TYPE_STRING) {
                             return;
                         } // will be handled by the focus lost event
 
@@ -414,7 +415,7 @@ public class TblSorter {
                         // that the cell already holds, so every changed keystroke is passed on to
                         // FormSheet.
                         setValueAt(value, saveRow, index);
-                        if (field[index].getType() == 'E' || field[index].getType() == 'H') {
+                        if (field[index].getType() == DataTypes.TYPE_DATE || field[index].getType() == DataTypes.TYPE_HEURE) {
                             // The caret is put back where keyPressed and keyTyped last recorded
                             // it.
                             txtEditor[index].setCaretPosition(cp);
@@ -428,7 +429,7 @@ public class TblSorter {
                     @Override
                     public void focusLost(FocusEvent evt) {
                         String value = txtEditor[index].getText();
-                        if (field[index].getType() == 'S') {
+                        if (field[index].getType() == DataTypes.TYPE_STRING) {
                             int size = field[index].getSize();
                             // Text longer than the field size is cut. For example, 12 characters
                             // with size 10 keeps the first 10.
@@ -446,7 +447,7 @@ public class TblSorter {
                     public void mousePressed(MouseEvent e) {
                         // For text fields, any button other than the left opens the spelling
                         // dialog, and its result is stored at once.
-                        if (field[index].getType() == 'S' && (e.getButton() != MouseEvent.BUTTON1)) {
+                        if (field[index].getType() == DataTypes.TYPE_STRING && (e.getButton() != MouseEvent.BUTTON1)) {
                             String checkedText = DlgCheckSpelling.showDialog(txtEditor[index].getText());
                             txtEditor[index].setText(checkedText);
                             setValueAt(txtEditor[index].getText(), saveRow, index);
@@ -758,13 +759,13 @@ public class TblSorter {
                         // An empty date cell is filled with the current date, and an empty time
                         // cell with "00:00:00". The value goes to both the model and the form
                         // before editing starts.
-                        if (field[cellColumn].getType() == 'E' && value.equals("")) {
+                        if (field[cellColumn].getType() == DataTypes.TYPE_DATE && value.equals("")) {
                             value = FDate.curDate();
                             tableData.setValueAt(value, saveRow, cellColumn);
                             if (parentForm instanceof FormSheet) {
                                 ((FormSheet) parentForm).setValue(saveRow, cellColumn, value);
                             }
-                        } else if (field[cellColumn].getType() == 'H' && value.equals("")) {
+                        } else if (field[cellColumn].getType() == DataTypes.TYPE_HEURE && value.equals("")) {
                             value = "00:00:00";
                             tableData.setValueAt(value, saveRow, cellColumn);
                             if (parentForm instanceof FormSheet) {
