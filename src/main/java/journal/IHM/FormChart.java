@@ -36,6 +36,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
+import journal.IHM.components.JFCreateChart;
 import journal.IHM.components.KeyType.KTUnsignedInteger;
 import journal.Systeme.Enum.DataTypes;
 import journal.Systeme.Enum.OS;
@@ -1384,17 +1385,17 @@ public class FormChart extends javax.swing.JFrame {
         resetCoordMessage();
         selectedType = 8;
         getSelectedData();
-        option = 8;
+        option = JFCreateChart.CHART_LINE;
         // type is 1 with 3D, 2 without a date or time column, and 3 with one. The average option
         // is offered only for the last two.
         if (b3d) {
-            type = 1;
+            type = JFCreateChart.LINE_3D;
             chkAverage.setVisible(false);
         } else if (!bDate && !bTime) {
-            type = 2;
+            type = JFCreateChart.LINE_XY;
             chkAverage.setVisible(true);
         } else {
-            type = 3;
+            type = JFCreateChart.LINE_TIME;
             chkAverage.setVisible(true);
         }
         chartContainer.removeAll();
@@ -1435,12 +1436,12 @@ public class FormChart extends javax.swing.JFrame {
         pnlCount.setVisible(true);
         chkStack.setVisible(true);
         chkMultiple.setVisible(false);
-        option = 9;
+        option = JFCreateChart.CHART_BAR;
         int nbofintervals = 0;
         // Counting by interval wins over 3D and stacking. The types are 7 for counting, 4 for 3D
         // stacked, 3 for 3D, 2 for stacked and 0 otherwise.
         if (chkCount.isSelected()) {
-            type = 7;
+            type = JFCreateChart.BAR_HISTOGRAM;
             String value = txtCount.getText();
             // An empty count field is taken as one interval and written back, so the field matches
             // the chart.
@@ -1452,16 +1453,16 @@ public class FormChart extends javax.swing.JFrame {
             nbofintervals = Integer.valueOf(value);
         } else if (chk3D.isSelected()) {
             if (chkStack.isSelected()) {
-                type = 4;
+                type = JFCreateChart.BAR_3D_STACKED;
             } else {
-                type = 3;
+                type = JFCreateChart.BAR_3D;
             }
             chkAverage.setVisible(false);
         } else {
             if (chkStack.isSelected()) {
-                type = 2;
+                type = JFCreateChart.BAR_STACKED;
             } else {
-                type = 0;
+                type = JFCreateChart.BAR_DEFAULT;
             }
             chkAverage.setVisible(false);
         }
@@ -1491,7 +1492,7 @@ public class FormChart extends javax.swing.JFrame {
         selectedType = 7;
         // This handler, like those for charts 5, 6, 1 and 2, does not assign type. The value set
         // by the previously chosen chart is passed on.
-        option = 7;
+        option = JFCreateChart.CHART_PLOTS;
         chartContainer.removeAll();
         bSetting = true;
         title = txtTitre.getText();
@@ -1522,14 +1523,14 @@ public class FormChart extends javax.swing.JFrame {
         selectedType = 3;
         chk3D.setVisible(false);
         chkPoints.setVisible(false);
-        option = 3;
+        option = JFCreateChart.CHART_AREA;
         // Stacking gives type 1 without the average option; otherwise type is 2 and the average
         // option is offered.
         if (chkStack.isSelected()) {
-            type = 1;
+            type = JFCreateChart.AREA_STACKED;
             chkAverage.setVisible(false);
         } else {
-            type = 2;
+            type = JFCreateChart.AREA_XY;
             chkAverage.setVisible(true);
         }
         chartContainer.removeAll();
@@ -1567,19 +1568,19 @@ public class FormChart extends javax.swing.JFrame {
         // order is assigned only here and never reset, so charts built later also receive
         // BY_COLUMN.
         order = TableOrder.BY_COLUMN;
-        option = 4;
+        option = JFCreateChart.CHART_PIE;
         // type is 3 for multiple with 3D, 1 for multiple, 2 for single with 3D and 0 for single
         // flat. It reads the b3d flag, not the checkbox.
         if (chkMultiple.isSelected()) {
             if (b3d) {
-                type = 3;
+                type = JFCreateChart.PIE_3D_MULTIPLE;
             } else {
-                type = 1;
+                type = JFCreateChart.PIE_MULTIPLE;
             }
         } else if (b3d) {
-            type = 2;
+            type = JFCreateChart.PIE_3D;
         } else {
-            type = 0;
+            type = JFCreateChart.PIE_DEFAULT;
         }
         chartContainer.removeAll();
         bSetting = true;
@@ -1609,7 +1610,7 @@ public class FormChart extends javax.swing.JFrame {
         chkStack.setVisible(false);
         pnlCount.setVisible(false);
         chkMultiple.setVisible(false);
-        option = 5;
+        option = JFCreateChart.CHART_RING;
         chartContainer.removeAll();
         bSetting = true;
         chkShowValues.setVisible(false);
@@ -1638,7 +1639,7 @@ public class FormChart extends javax.swing.JFrame {
         chkStack.setVisible(false);
         pnlCount.setVisible(false);
         chkMultiple.setVisible(false);
-        option = 6;
+        option = JFCreateChart.CHART_BUBBLE;
         chartContainer.removeAll();
         bSetting = true;
         chkShowValues.setVisible(false);
@@ -1667,7 +1668,7 @@ public class FormChart extends javax.swing.JFrame {
         chkStack.setVisible(false);
         pnlCount.setVisible(false);
         chkMultiple.setVisible(false);
-        option = 1;
+        option = JFCreateChart.CHART_WEB;
         chartContainer.removeAll();
         bSetting = true;
         chkShowValues.setVisible(false);
@@ -1691,7 +1692,7 @@ public class FormChart extends javax.swing.JFrame {
         }
         resetCoordMessage();
         selectedType = 2;
-        option = 2;
+        option = JFCreateChart.CHART_POLAR;
         chartContainer.removeAll();
         bSetting = true;
         title = txtTitre.getText();

@@ -199,16 +199,16 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         // Height reserved for the south panel: 120 px for the crosshair table, 80 px for the angle
         // slider. The option/type pairs here must match those that build the panels below. For
         // example, a 600 px bounds height leaves 480 px with the table.
-        if (option == 8 && type == 3){
+        if (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_TIME){
           aux = 120;
-        }else if ((option == 8 && type == 1) ||
-                  (option == 8 && type == 0) ||
-                  (option == 3 && type == 0) ||
-                  (option == 3 && type == 1) ||
-                  (option == 9 && type == 3) ||
-                  (option == 9 && type == 4) ||
-                  (option == 9 && type == 0) ||
-                  (option == 9 && type == 2)){
+        }else if ((option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_3D) ||
+                  (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_DEFAULT) ||
+                  (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_DEFAULT) ||
+                  (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_STACKED) ||
+                  (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D) ||
+                  (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D_STACKED) ||
+                  (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_DEFAULT) ||
+                  (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_STACKED)){
           aux = 80;
         }
 
@@ -230,7 +230,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
             add(scroller);
 
-            if (option == 8 && type == 3){ // time series: table of the values under the crosshair
+            if (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_TIME){ // time series: table of the values under the crosshair
                 JPanel dashboard = new JPanel(new BorderLayout());
                 dashboard.setPreferredSize(new Dimension(400, aux));
                 dashboard.setBorder(BorderFactory.createEmptyBorder(0, 4, 4, 4));
@@ -274,14 +274,14 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
                 table.getColumnModel().getColumn(6).setCellRenderer(numberRenderer);
                 dashboard.add(new JScrollPane(table));
                 add(dashboard, BorderLayout.SOUTH);
-            }else if ((option == 8 && type == 1) ||
-                      (option == 8 && type == 0) ||
-                      (option == 3 && type == 0) ||
-                      (option == 3 && type == 1) ||
-                      (option == 9 && type == 3) ||
-                      (option == 9 && type == 4) ||
-                      (option == 9 && type == 0) ||
-                      (option == 9 && type == 2)){ // category plot: slider for the labels angle
+            }else if ((option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_3D) ||
+                      (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_DEFAULT) ||
+                      (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_DEFAULT) ||
+                      (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_STACKED) ||
+                      (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D) ||
+                      (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D_STACKED) ||
+                      (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_DEFAULT) ||
+                      (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_STACKED)){ // category plot: slider for the labels angle
                 JPanel axisPanel = new JPanel(new BorderLayout());
                 slider = new JSlider(0, 90, 0);
                 slider.setMajorTickSpacing(10);
@@ -300,7 +300,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
                 axisPanel.add(slider);
                 axisPanel.setBorder(new TitledBorder(MainClass.bundle.getString("LabelsAngle")));
                 add(axisPanel, BorderLayout.SOUTH);
-            }else if (option == 7 || type == 2 || type == 4 || type == 7){
+            }else if (option == JFCreateChart.CHART_PLOTS || type == 2 || type == 4 || type == 7){
               chartPanel.addChartMouseListener(new MyChartMouseListener(chartPanel));
             }
             // Set only after model, table and panels exist. If the OutOfMemoryError path is taken,
@@ -333,7 +333,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
     public void chartChanged(ChartChangeEvent event){
       if (bInit) return;
 
-      if (option == 8 && type == 3){
+      if (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_TIME){
           if(chartPanel != null){
               JFreeChart panelChart = chartPanel.getChart();            // retrieves the chart ...
               if(chart != null){                                           // if not null
@@ -474,38 +474,38 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
       this.field = field;
       // These pairs use an XY dataset. Averages in refreshColors cast it to XYSeriesCollection for
       // option 7, option 8 type 2, and option 3 types 2 and 4.
-      if ((option == 8 && type == 2) ||
-          (option == 7) ||
-          (option == 2) ||
-          (option == 3 && type == 2) ||
-          (option == 3 && type == 4)){
+      if ((option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_XY) ||
+          (option == JFCreateChart.CHART_PLOTS) ||
+          (option == JFCreateChart.CHART_POLAR) ||
+          (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_XY) ||
+          (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_XY_STEP)){
         dataset = JFCreateChart.createXYDataset(field, data);
         label1 = "X";
         label2 = "Y";
-      }else if ((option == 8 && type == 1) ||
-                (option == 8 && type == 0)){
+      }else if ((option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_3D) ||
+                (option == JFCreateChart.CHART_LINE && type == JFCreateChart.LINE_DEFAULT)){
         dataset = JFCreateChart.createCategoryDataset(field, data);
         label2 = MainClass.bundle.getString("Value");
-      }else if ((option == 1) ||
-                (option == 3 && type == 0) ||
-                (option == 3 && type == 1) ||
-                (option == 9 && type == 3) ||
-                (option == 9 && type == 4) ||
-                (option == 9 && type == 0) ||
-                (option == 9 && type == 2) ||
-                (option == 4 && type == 3) ||
-                (option == 4 && type == 1)){
+      }else if ((option == JFCreateChart.CHART_WEB) ||
+                (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_DEFAULT) ||
+                (option == JFCreateChart.CHART_AREA && type == JFCreateChart.AREA_STACKED) ||
+                (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D) ||
+                (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_3D_STACKED) ||
+                (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_DEFAULT) ||
+                (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_STACKED) ||
+                (option == JFCreateChart.CHART_PIE && type == JFCreateChart.PIE_3D_MULTIPLE) ||
+                (option == JFCreateChart.CHART_PIE && type == JFCreateChart.PIE_MULTIPLE)){
         dataset = JFCreateChart.createCategoryDataset(field, data);
         // Option 1 and option 4 (types 1 and 3) keep the label2 given by the caller.
-        if (option != 4 && option != 5 && option != 1){
+        if (option != JFCreateChart.CHART_PIE && option != JFCreateChart.CHART_RING && option != JFCreateChart.CHART_WEB){
           label2 = MainClass.bundle.getString("Value");
         }
-      }else if (option == 4 || option == 5){
+      }else if (option == JFCreateChart.CHART_PIE || option == JFCreateChart.CHART_RING){
         dataset = JFCreateChart.createPieDataset(field, data);
-      }else if (option == 9 && type == 7){ // histogram
+      }else if (option == JFCreateChart.CHART_BAR && type == JFCreateChart.BAR_HISTOGRAM){ // histogram
         dataset = JFCreateChart.createIntervalXYDataset(field, data, nbofintervals);
         label2 = MainClass.bundle.getString("Number");
-      }else if (option == 6){
+      }else if (option == JFCreateChart.CHART_BUBBLE){
         dataset = JFCreateChart.createXYZDataset(field, data);
         label1 = "X";
         label2 = "Y";
@@ -520,8 +520,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
       chart.addSubtitle(new TextTitle(subTitle));
 
       // Customize depends on the settings ...
-      if (option == 8){
-          if (type == 3){ // time series
+      if (option == JFCreateChart.CHART_LINE){
+          if (type == JFCreateChart.LINE_TIME){ // time series
             XYPlot plot = (XYPlot)chart.getPlot();
             XYDataset[] timeDatasets = (XYDataset[])JFCreateChart.createTimeDataset(field, data);
             // nbseries now counts the time datasets. series[] keeps the length given in the
@@ -551,7 +551,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             plot.setDomainCrosshairLockedOnData(false);
             plot.setRangeCrosshairVisible(false);
             plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
-          }else if (type == 2){
+          }else if (type == JFCreateChart.LINE_XY){
             XYPlot plot = (XYPlot)chart.getPlot();
             plot.setOrientation(PlotOrientation.VERTICAL);
             plot.setDomainPannable(true);
@@ -559,7 +559,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             plot.setDomainZeroBaselineVisible(true);
             plot.setRangeZeroBaselineVisible(true);
             plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
-          }else if (type == 1){
+          }else if (type == JFCreateChart.LINE_3D){
             CategoryPlot cplot = (CategoryPlot)chart.getPlot();
             NumberAxis rangeAxis = (NumberAxis)cplot.getRangeAxis();
             // The range does not have to start at zero, so small variations stay visible.
@@ -567,7 +567,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
             cplot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
           }
-      }else if (option == 7){
+      }else if (option == JFCreateChart.CHART_PLOTS){
         XYPlot plot = (XYPlot)chart.getPlot();
         plot.setDomainCrosshairVisible(true);
         plot.setDomainCrosshairLockedOnData(true);
@@ -580,8 +580,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         plot.setDomainPannable(true);
         plot.setRangePannable(true);
         plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
-      }else if (option == 3){
-        if (type == 0 || type == 1) {
+      }else if (option == JFCreateChart.CHART_AREA){
+        if (type == JFCreateChart.AREA_DEFAULT || type == JFCreateChart.AREA_STACKED) {
           CategoryPlot cplot = (CategoryPlot)chart.getPlot();
           cplot.setForegroundAlpha(0.5f);
           cplot.setDomainGridlinesVisible(true);
@@ -594,8 +594,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           domainAxis.setUpperMargin(0.0);
           NumberAxis rangeAxis = (NumberAxis)cplot.getRangeAxis();
           rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-        }else if (type == 2 ||
-                  type == 4){
+        }else if (type == JFCreateChart.AREA_XY ||
+                  type == JFCreateChart.AREA_XY_STEP){
           XYPlot plot = (XYPlot)chart.getPlot();
           plot.setForegroundAlpha(0.65f);
           plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
@@ -609,8 +609,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
           XYSeriesCollection xydst = (XYSeriesCollection)dataset;
         }
-      }else if (option == 9){
-        if (type == 7){ // histogram
+      }else if (option == JFCreateChart.CHART_BAR){
+        if (type == JFCreateChart.BAR_HISTOGRAM){ // histogram
           XYPlot plot = (XYPlot)chart.getPlot();
           plot.setDomainPannable(true);
           plot.setRangePannable(true);
@@ -618,7 +618,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
           NumberAxis yAxis = (NumberAxis)plot.getRangeAxis();
           yAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-        }else if (type == 3 || type == 4 || type == 0 || type == 2){
+        }else if (type == JFCreateChart.BAR_3D || type == JFCreateChart.BAR_3D_STACKED || type == JFCreateChart.BAR_DEFAULT || type == JFCreateChart.BAR_STACKED){
           CategoryPlot cplot = (CategoryPlot)chart.getPlot();
           cplot.setDomainGridlinesVisible(true);
           cplot.setRangeCrosshairVisible(true);
@@ -627,7 +627,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           NumberAxis rangeAxis = (NumberAxis)cplot.getRangeAxis();
           rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
         }
-      }else if (option == 6){ // bubbles: x, y and radius z
+      }else if (option == JFCreateChart.CHART_BUBBLE){ // bubbles: x, y and radius z
         XYPlot plot = (XYPlot)chart.getPlot();
         plot.setDomainPannable(true);
         plot.setRangePannable(true);
@@ -685,12 +685,12 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         rangeAxis.setRange(min, max);
         rangeAxis.setLowerMargin(0.15);
         rangeAxis.setUpperMargin(0.15);
-      }else if (option == 4 && (type == 3 || type == 1)){ // multiple pies
+      }else if (option == JFCreateChart.CHART_PIE && (type == JFCreateChart.PIE_3D_MULTIPLE || type == JFCreateChart.PIE_MULTIPLE)){ // multiple pies
           MultiplePiePlot mplot = (MultiplePiePlot)chart.getPlot();
           mplot.setBackgroundPaint(Color.white);
           mplot.setOutlineStroke(new BasicStroke(1.0f));
           JFreeChart subchart = mplot.getPieChart();
-          if (type == 3){
+          if (type == JFCreateChart.PIE_3D_MULTIPLE){
             PiePlot3D p = (PiePlot3D)subchart.getPlot();
             p.setBackgroundPaint(null);
             p.setOutlineStroke(null);
@@ -713,8 +713,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             p.setForegroundAlpha(0.5f);
           }
           mplot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
-      }else if (option == 4){ // single pie
-          if (type == 2){
+      }else if (option == JFCreateChart.CHART_PIE){ // single pie
+          if (type == JFCreateChart.PIE_3D){
               PiePlot3D dplot = (PiePlot3D)chart.getPlot();
               dplot.setDarkerSides(true);
               dplot.setStartAngle(290);
@@ -732,7 +732,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             p.setForegroundAlpha(0.5f);
             p.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
           }
-      }else if (option == 5){ // build the ring
+      }else if (option == JFCreateChart.CHART_RING){ // build the ring
           RingPlot rplot = (RingPlot)chart.getPlot();
           rplot.setLabelFont(new Font("SansSerif", Font.PLAIN, 12));
           rplot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
@@ -740,7 +740,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           rplot.setSectionDepth(0.35);
           rplot.setCircular(false);
           rplot.setLabelGap(0.02);
-      }else if (option == 1){ // spiderweb
+      }else if (option == JFCreateChart.CHART_WEB){ // spiderweb
           SpiderWebPlot splot = (SpiderWebPlot)chart.getPlot();
           splot.setStartAngle(54);
           splot.setInteriorGap(0.40);
@@ -767,8 +767,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
      * It also installs renderers for the time series, area and bubble charts.
      */
     public void refreshColors(){
-      if (option == 8){
-        if (type == 3){
+      if (option == JFCreateChart.CHART_LINE){
+        if (type == JFCreateChart.LINE_TIME){
           XYPlot plot = (XYPlot)chart.getPlot();
           for(int i = 0; i < nbseries; i++){
             // One renderer per dataset. Each dataset holds a single series, hence series index 0
@@ -830,7 +830,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             }
             // --------------------------------------------------
           }
-        }else if (type == 2){
+        }else if (type == JFCreateChart.LINE_XY){
           XYPlot plot = (XYPlot)chart.getPlot();
           XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer)plot.getRenderer();
           renderer.setBaseShapesVisible(bDots);
@@ -866,7 +866,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
               }
             }
           }
-        }else if (type == 1){
+        }else if (type == JFCreateChart.LINE_3D){
           CategoryPlot cplot = (CategoryPlot)chart.getPlot();
           CategoryItemRenderer renderer = cplot.getRenderer();
 
@@ -876,7 +876,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             if (bShowValues) renderer.setBaseItemLabelGenerator(new LabelCategoryGenerator(null));
           }
         }
-      }else if (option == 7){
+      }else if (option == JFCreateChart.CHART_PLOTS){
           XYPlot plot = (XYPlot)chart.getPlot();
           NumberAxis domainAxis = (NumberAxis)plot.getDomainAxis();
           domainAxis.setAutoRangeIncludesZero(false);
@@ -901,15 +901,15 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             }
           }
         }
-      }else if (option == 3){
-        if (type == 0 || type == 1){
+      }else if (option == JFCreateChart.CHART_AREA){
+        if (type == JFCreateChart.AREA_DEFAULT || type == JFCreateChart.AREA_STACKED){
           CategoryPlot cplot = (CategoryPlot)chart.getPlot();
           CategoryItemRenderer renderer = cplot.getRenderer();
           for (int i = 0; i < nbseries; i++)
             renderer.setSeriesPaint(i, colors[i]);
           renderer.setBaseItemLabelsVisible(bShowValues);
           if (bShowValues) renderer.setBaseItemLabelGenerator(new LabelCategoryGenerator(null));
-        }else if (type == 2 || type == 4){
+        }else if (type == JFCreateChart.AREA_XY || type == JFCreateChart.AREA_XY_STEP){
           XYPlot plot = (XYPlot)chart.getPlot();
           // Each call installs a fresh area renderer, so any renderer settings made earlier on
           // this plot are replaced.
@@ -938,7 +938,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             }
           }
         }
-      }else if (option == 2){ // polar
+      }else if (option == JFCreateChart.CHART_POLAR){ // polar
           PolarPlot pplot = (PolarPlot)chart.getPlot();
             // customize the plot ...
           pplot.setAngleGridlinePaint(new Color(225, 70, 110));
@@ -951,8 +951,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
           // Only the visibility flag is set here. No label generator is installed for polar plots.
           renderer.setBaseItemLabelsVisible(bShowValues);
-      }else if (option == 9){
-        if (type == 7){ // histogram
+      }else if (option == JFCreateChart.CHART_BAR){
+        if (type == JFCreateChart.BAR_HISTOGRAM){ // histogram
           XYPlot plot = (XYPlot)chart.getPlot();
 
           XYBarRenderer renderer = (XYBarRenderer)plot.getRenderer();
@@ -967,11 +967,11 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             renderer.setItemLabelAnchorOffset(7d);
             renderer.setBaseItemLabelGenerator(new LabelXYGenerator());
           }
-        }else if (type == 3 || type == 4 || type == 0 || type == 2){
+        }else if (type == JFCreateChart.BAR_3D || type == JFCreateChart.BAR_3D_STACKED || type == JFCreateChart.BAR_DEFAULT || type == JFCreateChart.BAR_STACKED){
           CategoryPlot cplot = (CategoryPlot)chart.getPlot();
           // Types 0 and 2 use flat bars, types 3 and 4 use 3D bars. The cast must match the
           // renderer that JFCreateChart builds.
-          if (type != 3 && type != 4){
+          if (type != JFCreateChart.BAR_3D && type != JFCreateChart.BAR_3D_STACKED){
               BarRenderer renderer = (BarRenderer)cplot.getRenderer();
               renderer.setDrawBarOutline(false);
               for (int i = 0; i <nbseries; i++)
@@ -997,7 +997,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
             }
           }
         }
-      }else if (option == 6){ // Bubble
+      }else if (option == JFCreateChart.CHART_BUBBLE){ // Bubble
           XYPlot plot = (XYPlot)chart.getPlot();
 
         plot.setForegroundAlpha(0.65f);
@@ -1042,8 +1042,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
      * bClicking).
      */
     public void chartProgress(ChartProgressEvent event){
-      if (option == 8){
-        if (type == 3){
+      if (option == JFCreateChart.CHART_LINE){
+        if (type == JFCreateChart.LINE_TIME){
           // Only a complete redraw updates the table. Intermediate progress events are ignored.
           if (event.getType() != ChartProgressEvent.DRAWING_FINISHED) return;
 
