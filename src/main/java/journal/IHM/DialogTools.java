@@ -423,9 +423,7 @@ public class DialogTools extends javax.swing.JDialog
         MainClass.rsResources.saveData(MainClass.oresources);
 
         int result = JOptionPane.showConfirmDialog(this, bundle.getString("WantImportToModel"), bundle.getString("Models"), JOptionPane.YES_NO_OPTION);
-        // OK_OPTION and YES_OPTION are both 0 in JOptionPane, so this is true when the user
-        // answers Yes.
-        if (result == JOptionPane.OK_OPTION)
+        if (result == JOptionPane.YES_OPTION)
         {
             // Met à jour le tableau des ressources
             MainClass.oresources = GetSetResources.addResource(MainClass.oresources, "m", ssheet, nomfeuille);

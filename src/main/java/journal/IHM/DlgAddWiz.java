@@ -500,8 +500,7 @@ public class DlgAddWiz extends javax.swing.JDialog {
     }//GEN-LAST:event_txtTimesKeyTyped
 
     private void txtDateMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_txtDateMouseClicked
-        // Button 1 is MouseEvent.BUTTON1, the primary button.
-        if (evt.getButton()==1) {
+        if (evt.getButton()==java.awt.event.MouseEvent.BUTTON1) {
             String sdate=txtDate.getText();
             sdate=DlgCalendar.ShowCalendar(sdate);
             // The calendar's result goes through FDate before display, so the field always shows

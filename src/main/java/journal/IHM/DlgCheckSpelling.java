@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.WindowConstants;
 
 import journal.Data.GetSetWindows;
 
@@ -70,8 +71,7 @@ public class DlgCheckSpelling extends JDialog {
         jScrollPane1 = new JScrollPane();
         txtTexte = new JTextPane();
         
-        // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
            public void windowClosing(WindowEvent evt) {
                formWindowClosing(evt);

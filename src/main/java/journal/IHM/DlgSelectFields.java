@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 import journal.Data.GetSetColWidths;
 import journal.Data.GetSetWindows;
@@ -250,7 +251,7 @@ public class DlgSelectFields extends javax.swing.JDialog {
         	}
         });
 
-        scrChamps.setBorder(BorderFactory.createBevelBorder(1));
+        scrChamps.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         scrChamps.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         scrChamps.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         scrChamps.setPreferredSize(new Dimension(300, 500));

@@ -1001,7 +1001,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           XYPlot plot = (XYPlot)chart.getPlot();
 
         plot.setForegroundAlpha(0.65f);
-        XYItemRenderer renderer = new XYBubbleRenderer(0); // scale on both axes
+        XYItemRenderer renderer = new XYBubbleRenderer(XYBubbleRenderer.SCALE_ON_BOTH_AXES);
         plot.setRenderer(renderer);
         for (int i = 0; i < nbseries; i++)
           renderer.setSeriesPaint(i, colors[i]);

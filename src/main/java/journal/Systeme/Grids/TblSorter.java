@@ -357,7 +357,7 @@ public class TblSorter {
                         // Escape restores the value the cell had when it was clicked.
                         if (kc == KeyEvent.VK_ESCAPE) {
                             txtEditor[index].setText(savedValue);
-                        } else if (kc == '\n') {
+                        } else if (kc == KeyEvent.VK_ENTER) {
                             // Consumed, so the table's own Enter does not move to the next row
                             // before focusLost passes the value on for this one.
                             evt.consume();
@@ -365,7 +365,7 @@ public class TblSorter {
                         } else if (field[index].getType() == DataTypes.TYPE_DATE) {
                             if (kc == KeyEvent.VK_LEFT || kc == KeyEvent.VK_RIGHT
                                     || kc == KeyEvent.VK_DOWN || kc == KeyEvent.VK_UP
-                                    || kc == 127 || kc == KeyEvent.VK_BACK_SPACE) {
+                                    || kc == KeyEvent.VK_DELETE || kc == KeyEvent.VK_BACK_SPACE) {
                                 // Only the constructor's effect on the editor is used; the object
                                 // itself is discarded.
                                 KTDate ktd = new KTDate(evt, txtEditor[index], kc);
@@ -373,7 +373,7 @@ public class TblSorter {
                         } else if (field[index].getType() == DataTypes.TYPE_HEURE) {
                             if (kc == KeyEvent.VK_LEFT || kc == KeyEvent.VK_RIGHT
                                     || kc == KeyEvent.VK_DOWN || kc == KeyEvent.VK_UP
-                                    || kc == 127 || kc == KeyEvent.VK_BACK_SPACE) {
+                                    || kc == KeyEvent.VK_DELETE || kc == KeyEvent.VK_BACK_SPACE) {
                                 KTTime ktt = new KTTime(evt, txtEditor[index], kc);
                             }
                         }
@@ -383,12 +383,12 @@ public class TblSorter {
                     public void keyTyped(KeyEvent evt) {
                         if (field[index].getType() == DataTypes.TYPE_DATE) {
                             KTDate ktd = new KTDate(evt, txtEditor[index], kc);
-                            if (kc == (byte) KeyEvent.VK_BACK_SPACE && cp > 0) {
+                            if (kc == KeyEvent.VK_BACK_SPACE && cp > 0) {
                                 txtEditor[index].setCaretPosition(cp - 1);
                             }
                         } else if (field[index].getType() == DataTypes.TYPE_HEURE) {
                             KTTime ktt = new KTTime(evt, txtEditor[index], kc);
-                            if (kc == (byte) KeyEvent.VK_BACK_SPACE && cp > 0) {
+                            if (kc == KeyEvent.VK_BACK_SPACE && cp > 0) {
                                 txtEditor[index].setCaretPosition(cp - 1);
                             }
                         } else if (field[index].getType() == DataTypes.TYPE_DOUBLE) {
