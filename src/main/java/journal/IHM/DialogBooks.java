@@ -499,11 +499,11 @@ public class DialogBooks extends javax.swing.JDialog
         Rectangle rct = this.getBounds();
         // Saved as x, y, width, height, 0. setDlg reads the first four values back.
         Object[] oparams = new Object[5];
-        oparams[0] = (Integer)rct.x;
-        oparams[1] = (Integer)rct.y;
-        oparams[2] = (Integer)rct.width;
-        oparams[3] = (Integer)rct.height;
-        oparams[4] = (Integer)0;
+        oparams[0] = rct.x;
+        oparams[1] = rct.y;
+        oparams[2] = rct.width;
+        oparams[3] = rct.height;
+        oparams[4] = 0;
         MainClass.owindows = GetSetWindows.setWindowParams(MainClass.owindows, classname, oparams);
         MainClass.rsWindows.saveData(MainClass.owindows);
     }//GEN-LAST:event_formWindowClosing

@@ -321,7 +321,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
         int chartCount = charts.size();
         JFreeChart[] chartArray = new JFreeChart[chartCount];
         for (int i = 0; i < chartCount; i++)
-            chartArray[i] = (JFreeChart) charts.get(i);
+            chartArray[i] = charts.get(i);
         return chartArray;
     }
 
@@ -339,7 +339,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
               if(chart != null){                                           // if not null
                   XYPlot plot = (XYPlot)panelChart.getPlot();           // retrieves the plot
 
-                  XYDataset dtaset = (XYDataset)plot.getDataset();
+                  XYDataset dtaset = plot.getDataset();
                   Comparable seriesKey = dtaset.getSeriesKey(0);
 
                   // get the current crosshair x-value in the plot's data space...
@@ -588,7 +588,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
           cplot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
 
-          CategoryAxis domainAxis = (CategoryAxis)cplot.getDomainAxis();
+          CategoryAxis domainAxis = cplot.getDomainAxis();
           // Zero margins let the first and last categories touch the plot edges.
           domainAxis.setLowerMargin(0.0);
           domainAxis.setUpperMargin(0.0);
@@ -600,11 +600,11 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
           plot.setForegroundAlpha(0.65f);
           plot.setNoDataMessage(MainClass.bundle.getString("NoDataAvailable"));
 
-          ValueAxis domainAxis = (ValueAxis)plot.getDomainAxis();
+          ValueAxis domainAxis = plot.getDomainAxis();
           domainAxis.setTickMarkPaint(Color.black);
           domainAxis.setLowerMargin(0.0);
           domainAxis.setUpperMargin(0.0);
-          ValueAxis rangeAxis = (ValueAxis)plot.getRangeAxis();
+          ValueAxis rangeAxis = plot.getRangeAxis();
           rangeAxis.setTickMarkPaint(Color.black);
 
           XYSeriesCollection xydst = (XYSeriesCollection)dataset;
@@ -1056,7 +1056,7 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
           if (c == null) return;
           XYPlot plot = (XYPlot)c.getPlot();
-          XYDataset dtaset = (XYDataset)plot.getDataset();
+          XYDataset dtaset = plot.getDataset();
           Comparable seriesKey = dtaset.getSeriesKey(0);
 
           plot.getDomainCrosshairValue();

@@ -379,7 +379,7 @@ public class ReadSaveData {
         // previous field array decides the width.
         this.data = new Object[arows.size()][this.field.length];
         for (int i = 0; i < arows.size(); i++) {
-            Object[] rowdata = (Object[]) ((Object[]) arows.get(i));
+            Object[] rowdata = (Object[]) arows.get(i);
             System.arraycopy(rowdata, 0, this.data[i], 0, this.field.length);
         }
         return this.data;

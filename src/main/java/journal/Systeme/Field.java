@@ -154,9 +154,9 @@ public class Field {
     }
 
     private static Field[] swap(Field[] field, int from, int to) {
-        Object tmp = field[to];
+        Field tmp = field[to];
         field[to] = field[from];
-        field[from] = (Field) tmp;
+        field[from] = tmp;
 
         return field;
     }
