@@ -67,8 +67,6 @@ public class GetSetWindows {
             // A non-numeric parameter leaves the input array unchanged, with no row added.
             return owindows;
         }
-        owindows = newWindows;
-        
-        return owindows;
+        return newWindows;
     }
 }

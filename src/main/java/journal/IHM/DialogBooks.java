@@ -424,7 +424,6 @@ public class DialogBooks extends javax.swing.JDialog
             return;
         bookfile = MainClass.null2String(books.get(index));
         bookfile = MainClass.getStrPathSep("books").concat(bookfile).concat(".html");
-        String bookname = MainClass.null2String(liste.getElementAt(index));
 
         // The resource entry is removed and saved before the file is deleted.
         MainClass.oresources = GetSetResources.removeResource(MainClass.oresources, "b", MainClass.null2String(books.get(index)));

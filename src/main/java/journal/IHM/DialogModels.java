@@ -263,10 +263,9 @@ public class DialogModels extends javax.swing.JDialog {
                 bundle.getString("EnterModelName"),
                 bundle.getString("NewModel"), JOptionPane.PLAIN_MESSAGE);
         if (result != null && !result.equals("")) {
-            String basefilename = result;
             // The file name is derived from the typed name, while the typed text itself stays the
             // display name.
-            basefilename = MainClass.computeName(basefilename);
+            String basefilename = MainClass.computeName(result);
             String nomfichier = basefilename.concat(".csv");
             // If that file already exists, a time-based name is used instead so that an existing
             // model is never overwritten.
@@ -346,8 +345,7 @@ public class DialogModels extends javax.swing.JDialog {
             // An empty name means no source model was chosen, and then nothing is created.
             String smodel = DlgModels.showDialog(this, true);
             if (!smodel.equals("")) {
-                String basefilename = result;
-                basefilename = MainClass.computeName(basefilename);
+                String basefilename = MainClass.computeName(result);
                 String nomfichier = basefilename.concat(".csv");
                 if (FileAccess.isFileIn(MainClass.getStrPath("models"), nomfichier)) {
                     basefilename = "model_".concat(FTime.curTimeInMilli());

@@ -366,8 +366,7 @@ public class DialogTools extends javax.swing.JDialog
             if (FileAccess.isFileIn(MainClass.getStrPath("sheets"),MainClass.computeName(destinationfilename).concat(".csv")) == true)
             {
                 String strtime = FTime.curTimeInMilli();
-                String basefilename = "sheet_".concat(strtime);
-                destinationfilename = basefilename;
+                destinationfilename = "sheet_".concat(strtime);
             }
             destinationfilename = MainClass.computeName(destinationfilename).concat(".csv");
             MainClass.copy(fileName, MainClass.getStrPathSep("sheets").concat(destinationfilename));

@@ -354,8 +354,7 @@ public class DlgSelectFields extends javax.swing.JDialog {
     	// The FormSheet flag is passed straight through. After removal, if focus points past the
     	// end, the new last field gets focus.
     	if (focus < 0 || focus >= field.length) return;		// aucun champ sélectionné
-    	Field[] newFields = rsd.removeField(field, focus, bFeuille);
-    	field = newFields;
+    	field = rsd.removeField(field, focus, bFeuille);
     	setFields();
     	scrChamps.paintAll(scrChamps.getGraphics());
     	if (field.length == 0) return;		// plus aucun champ

@@ -54,7 +54,7 @@ public class DlgTips extends javax.swing.JDialog
         while (stkrow.hasMoreElements())
         {
             Object otip = stkrow.nextToken();
-            String stip = MainClass.null2String2(otip);
+            String stip = MainClass.null2String(otip);
             // Lines starting with "g|" are kept without the prefix; when graphicsonly is set,
             // every other line becomes empty and is dropped.
             if (stip.startsWith("g|"))

@@ -199,7 +199,6 @@ public class FormChart extends javax.swing.JFrame {
         for (int i = 0; i < field.length; i++) {
             chkField[i] = new javax.swing.JCheckBox();
             chkField[i].setOpaque(true);
-            int index = i;
             char ctype = field[i].getType();
             // Fields of type S start unticked and are left out of the first selection; every other
             // type starts ticked.

@@ -159,10 +159,6 @@ public class MainClass {
         return data.toString();
     }
 
-    public static String null2String2(Object data) {
-        return null2String(data);
-    }
-
     public static void setMessage(String message) {
         setMessage(message, JOptionPane.ERROR_MESSAGE);
     }

@@ -37,8 +37,7 @@ public class ReadSaveData {
         File fichier = new File(filename);
         if ((fbak.isFile()) && (fichier.isFile()) && (fbak.compareTo(fichier)!=0) && (fbak.lastModified()>=fichier.lastModified())) {
             // backup and data files differ && backup is not older than the data file
-            String source = filename.replace(".csv",".bak");
-            MainClass.copy(source, filename);
+            MainClass.copy(backup, filename);
         }
     }
 
@@ -113,8 +112,7 @@ public class ReadSaveData {
     }
 
     public String[] getFieldNames() {
-        String[] fieldName = getFieldNames(this.field);
-        this.fieldName = fieldName;
+        this.fieldName = getFieldNames(this.field);
         return this.fieldName;
     }
 
@@ -230,7 +228,7 @@ public class ReadSaveData {
         ArrayList arows = new ArrayList();
         while (stkrow.hasMoreElements()) {
             Object row = stkrow.nextToken();
-            String srow = MainClass.null2String2(row);
+            String srow = MainClass.null2String(row);
             srow = srow.trim();
             if (srow.length() > 0) {
                 if ((rowindex == 0) && bFirstLineHeader) {
@@ -343,7 +341,7 @@ public class ReadSaveData {
                         java.util.Iterator stkcol = getCells(srow, separateur, separateurTexte).iterator();
                         while (stkcol.hasNext()) {
                             Object obj = stkcol.next();
-                            String sobj = MainClass.null2String2(obj);
+                            String sobj = MainClass.null2String(obj);
                             if (sobj.equals("")) {
                                 obj = sobj;
                             } else if (this.field[icol].getType() == DataTypes.TYPE_DATE) {

@@ -47,8 +47,7 @@ public class Field {
                     //type après la pipe: S(string), D(Date), I(integer), B(boolean) 
                     String stype = other.substring(0, 1);
                     other = other.substring(1);
-                    char[] typeChars = stype.toCharArray();
-                    type = typeChars[0];
+                    type = stype.charAt(0);
 
                     //taille optionnelle après le type
                     if (other.length() > 0) {

@@ -733,16 +733,13 @@ public class TblSorter {
                         txtEditor[i].setVisible(false);
                     }
                     int viewColumn = tblColModel.getColumnIndexAtX(e.getX()); // get column index where user have clicked
-                    Object ovalue;
                     Point pt = new Point(0, 0);
                     pt.setLocation(e.getX(), e.getY());
                     int row = tblTable.rowAtPoint(pt); // get row index where user have clicked
                     saveRow = row;
                     cellColumn = viewColumn;
 
-                    ovalue = tableData.getValueAt(saveRow, cellColumn);
-
-                    String value = MainClass.null2String(ovalue);
+                    String value = MainClass.null2String(tableData.getValueAt(saveRow, cellColumn));
 
                     if (field[cellColumn].isEditable()) {
                         Rectangle rect = tblTable.getCellRect(row, viewColumn, true);
