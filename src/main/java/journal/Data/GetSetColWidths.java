@@ -73,7 +73,7 @@ public class GetSetColWidths {
         return size;
     }
     
-    public static Object[][] removeColWidth(Object[][] ocolwidths, String tableName, int row) {
+    public static Object[][] removeColWidth(Object[][] ocolwidths, String tableName, int column) {
         int size = ocolwidths.length;
         int nb=0;
         
@@ -102,13 +102,13 @@ public class GetSetColWidths {
         // Widths after the removed column move up one place, so the column indices stay 0..nb-2
         // once the last row is dropped. Rows are shared with the input, so its cells change too.
         for (int i=0;i<nb-1;i++) {
-            if (i>=row) {
+            if (i>=column) {
                 curTableFields[i][2] = curTableFields[i+1][2];
             } // else leave the same value in these cells
         }
         
-        // This table's rows go after all other rows. Example: widths 50, 80, 120 with row 1 become
-        // 50, 120 at columns 0 and 1.
+        // This table's rows go after all other rows. Example: widths 50, 80, 120 with column 1
+        // become 50, 120 at columns 0 and 1.
         Object[][] newColWidth = new Object[size-1][3];
         System.arraycopy(otherFields, 0, newColWidth, 0, size-nb);
         System.arraycopy(curTableFields, 0, newColWidth, size-nb, nb-1);

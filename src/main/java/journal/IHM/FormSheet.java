@@ -397,7 +397,7 @@ public class FormSheet extends javax.swing.JFrame {
                                 kc = evt.getKeyCode();
                                 cp = txtChamp[index].getCaretPosition();
                                 // On contrôle les retours éventuels en ligne
-                                cp = MainClass.chekLR(cp, kc, field[index].getSize());
+                                cp = MainClass.checkLR(cp, kc, field[index].getSize());
                             }
                             // Suppression de champ via touche escape
                             if (kc == KeyEvent.VK_ESCAPE) {

@@ -194,7 +194,7 @@ public class MainClass {
     }
 
     /** The caret after a Left or Right key, kept inside a field of size characters */
-    public static int chekLR(int cp, int kc, int size) {
+    public static int checkLR(int cp, int kc, int size) {
         if (kc == KeyEvent.VK_LEFT) {
             cp--;
         } else if (kc == KeyEvent.VK_RIGHT) {

@@ -339,8 +339,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
               if(chart != null){                                           // if not null
                   XYPlot plot = (XYPlot)panelChart.getPlot();           // retrieves the plot
 
-                  XYDataset dtaset = plot.getDataset();
-                  Comparable seriesKey = dtaset.getSeriesKey(0);
+                  XYDataset xyDataset = plot.getDataset();
+                  Comparable seriesKey = xyDataset.getSeriesKey(0);
 
                   // get the current crosshair x-value in the plot's data space...
                   double xx = plot.getDomainCrosshairValue();
@@ -1056,8 +1056,8 @@ public class Panel4Chart extends JPanel implements ChartChangeListener,ChartProg
 
           if (c == null) return;
           XYPlot plot = (XYPlot)c.getPlot();
-          XYDataset dtaset = plot.getDataset();
-          Comparable seriesKey = dtaset.getSeriesKey(0);
+          XYDataset xyDataset = plot.getDataset();
+          Comparable seriesKey = xyDataset.getSeriesKey(0);
 
           plot.getDomainCrosshairValue();
           model.setValueAt(seriesKey, 0, 0);

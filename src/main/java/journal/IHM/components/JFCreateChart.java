@@ -172,19 +172,19 @@ public class JFCreateChart
         DefaultPieDataset dataset = new DefaultPieDataset();
         // The first 'S', 'E' or 'H' column supplies the slice keys. Column 0 is used when there is
         // none.
-        int dort = -1;
+        int keyColumn = -1;
         for (int i = 0; i < field.length; i++)
         {
         		char type = field[i].getType();
         		if (type == DataTypes.TYPE_STRING || type == DataTypes.TYPE_DATE || type == DataTypes.TYPE_HEURE)
         		{
-        			dort = i;
+        			keyColumn = i;
         			break;
         		}
         }
-        if (dort < 0)
+        if (keyColumn < 0)
         {
-        		dort = 0;
+        		keyColumn = 0;
         }
         // Only the first column other than the key column becomes slice values; bDone stops every
         // later column.
@@ -193,14 +193,14 @@ public class JFCreateChart
         {
 	        for (int j = 0; j < field.length; j++)
 	        {
-	        		if (j != dort && !bDone) 
+	        		if (j != keyColumn && !bDone) 
 	        		{
 	        			for (int i = 0; i < data.length; i++)
 	        			{
 	        				String svalue = MainClass.null2String(data[i][j]);
 	        				if (svalue.equals("")) svalue = "0";
 	        				Double value = getValue(field[j].getType(), svalue);
-	        				String desc = MainClass.null2String(data[i][dort]);
+	        				String desc = MainClass.null2String(data[i][keyColumn]);
 	        				// DefaultPieDataset keeps one value per key, so a repeated key keeps
 	        				// the value of its last row. With a single column there is no value
 	        				// column and the dataset stays empty.
@@ -223,25 +223,25 @@ public class JFCreateChart
         DefaultCategoryDataset dataset = new DefaultCategoryDataset();
         // Same key-column rule as createPieDataset, but every other column becomes a row of the
         // dataset named by its alias. The key column values become the categories.
-        int dort = -1;
+        int keyColumn = -1;
         for (int i = 0; i < field.length; i++)
         {
         		char type = field[i].getType();
         		if (type == DataTypes.TYPE_STRING || type == DataTypes.TYPE_DATE || type == DataTypes.TYPE_HEURE)
         		{
-        			dort = i;
+        			keyColumn = i;
         			break;
         		}
         }
-        if (dort < 0)
+        if (keyColumn < 0)
         {
-        		dort = 0;
+        		keyColumn = 0;
         }
         if (data.length > 0)
         {
 	        for (int j = 0; j < field.length; j++)
 	        {
-	        		if (j != dort) 
+	        		if (j != keyColumn) 
 	        		{
 		            String champ = field[j].getAlias();
 		            for (int i = 0; i < data.length; i++)
@@ -249,7 +249,7 @@ public class JFCreateChart
 		            		String svalue = MainClass.null2String(data[i][j]);
 	        				if (svalue.equals("")) svalue = "0";
 	        				double value = getValue(field[j].getType(), svalue);
-		        			String desc = MainClass.null2String(data[i][dort]);
+		        			String desc = MainClass.null2String(data[i][keyColumn]);
 		        			// A repeated alias and key pair replaces the earlier value rather than
 		        			// adding to it.
 		        			dataset.addValue(value, champ, desc);
@@ -527,8 +527,8 @@ public class JFCreateChart
     			}
     			else if (chartsubtype == PIE_MULTIPLE)
     			{
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    				chart = ChartFactory.createMultiplePieChart(title, catogorydataset, order, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    				chart = ChartFactory.createMultiplePieChart(title, categoryDataset, order, legend, tooltips, urls);
     			}
     			else if (chartsubtype == PIE_3D)
     			{
@@ -540,8 +540,8 @@ public class JFCreateChart
     			}
     			else if (chartsubtype == PIE_3D_MULTIPLE)
     			{
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    				chart = ChartFactory.createMultiplePieChart3D(title, catogorydataset, order, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    				chart = ChartFactory.createMultiplePieChart3D(title, categoryDataset, order, legend, tooltips, urls);
     			}
     		}
     		else if (ocharttype == CHART_RING)
@@ -566,8 +566,8 @@ public class JFCreateChart
     			String yAxisLabel = label2;
     			if (chartsubtype == BAR_DEFAULT)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    				chart = ChartFactory.createBarChart(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    				chart = ChartFactory.createBarChart(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == BAR_GANTT)
 		        {
@@ -587,23 +587,23 @@ public class JFCreateChart
 		        }
     			else if (chartsubtype == BAR_STACKED)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createStackedBarChart(title, domainAxisLabel, rangeAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createStackedBarChart(title, domainAxisLabel, rangeAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == BAR_3D)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createBarChart3D(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createBarChart3D(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == BAR_3D_STACKED)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createStackedBarChart3D(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createStackedBarChart3D(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == BAR_WATERFALL)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createWaterfallChart(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createWaterfallChart(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == BAR_CANDLES)
 		        {
@@ -630,13 +630,13 @@ public class JFCreateChart
     			String yAxisLabel = label2;
     			if (chartsubtype == AREA_DEFAULT)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    				chart = ChartFactory.createAreaChart(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    				chart = ChartFactory.createAreaChart(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == AREA_STACKED)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createStackedAreaChart(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createStackedAreaChart(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == AREA_XY)
 		        {
@@ -663,13 +663,13 @@ public class JFCreateChart
     			String timeAxisLabel = label1;
     			if (chartsubtype == LINE_DEFAULT)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    				chart = ChartFactory.createLineChart(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    				chart = ChartFactory.createLineChart(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == LINE_3D)
 		        {
-    				CategoryDataset catogorydataset = (CategoryDataset)odataset;
-    	    		chart = ChartFactory.createLineChart3D(title, categoryAxisLabel, valueAxisLabel, catogorydataset, orientation, legend, tooltips, urls);
+    				CategoryDataset categoryDataset = (CategoryDataset)odataset;
+    	    		chart = ChartFactory.createLineChart3D(title, categoryAxisLabel, valueAxisLabel, categoryDataset, orientation, legend, tooltips, urls);
 		        }
     			else if (chartsubtype == LINE_XY)
 		        {

@@ -352,7 +352,7 @@ public class TblSorter {
                         if (evt.getKeyCode() != KeyEvent.VK_ALT) {
                             kc = evt.getKeyCode();
                             cp = txtEditor[index].getCaretPosition();
-                            cp = MainClass.chekLR(cp, kc, field[index].getSize());
+                            cp = MainClass.checkLR(cp, kc, field[index].getSize());
                         }
                         // Escape restores the value the cell had when it was clicked.
                         if (kc == KeyEvent.VK_ESCAPE) {
@@ -615,12 +615,12 @@ public class TblSorter {
      * This exchanges the stored widths of two column positions for this table, leaving all other
      * positions as they are.
      */
-    private Object[][] swap(Object x[][], int movingfrom, int movingto) {
-        int wfrom = GetSetColWidths.getColWidth(x, tableName, movingfrom);
-        int wto = GetSetColWidths.getColWidth(x, tableName, movingto);
-        x = GetSetColWidths.setColWidth(x, tableName, movingfrom, wto);
-        x = GetSetColWidths.setColWidth(x, tableName, movingto, wfrom);
-        return x;
+    private Object[][] swap(Object ocolwidths[][], int movingfrom, int movingto) {
+        int wfrom = GetSetColWidths.getColWidth(ocolwidths, tableName, movingfrom);
+        int wto = GetSetColWidths.getColWidth(ocolwidths, tableName, movingto);
+        ocolwidths = GetSetColWidths.setColWidth(ocolwidths, tableName, movingfrom, wto);
+        ocolwidths = GetSetColWidths.setColWidth(ocolwidths, tableName, movingto, wfrom);
+        return ocolwidths;
     }
 
     private DefaultTableModel swap(DefaultTableModel model, int from, int to) {
