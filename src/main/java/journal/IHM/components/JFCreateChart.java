@@ -392,8 +392,8 @@ public class JFCreateChart
     			// True when there are more than two columns, or exactly two and ReadSaveData
     			// reports a date or time column. Otherwise (one column, or two without either) a
     			// single series named from the "NoDataAvailable" bundle entry is built. The test
-    			// at 405 must stay identical to this one, or values would be read from columns the
-    			// series names do not match.
+    			// in the loop that adds the values must stay identical to this one, or values would
+    			// be read from columns the series names do not match.
     			if ((field.length > 2 || bDate || bTime) && (field.length > 1 || (!bDate && !bTime)))
     				series[j] = new TimeSeries(field[j + 1].getAlias());
     			else

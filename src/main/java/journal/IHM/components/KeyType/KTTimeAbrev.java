@@ -100,7 +100,7 @@ public class KTTimeAbrev
             int h = (new Integer(sh)).intValue();
             String ampm = "";
             // The suffix is kept only when the text is exactly 7 characters long, e.g. "09:30PM".
-            // Otherwise line 136 drops it.
+            // Otherwise the text rebuilt after an arrow drops it.
             if( sText.length() ==7 ) 
                 ampm = sText.substring(5);
             if( kc == KeyEvent.VK_DOWN || kc == KeyEvent.VK_UP  )
